@@ -1,0 +1,77 @@
+package com.talvelor.belowland.event.cave;
+
+import com.talvelor.belowland.event.EventTier;
+import com.talvelor.belowland.event.IEvent;
+import com.talvelor.belowland.util.CaveUtil;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * MEDIUM cave event: distant mining sounds — 4 to 7 stone or deepslate hits
+ * 12-15 blocks away from the player, followed by a block break.
+ */
+public class DistantMiningEvent implements IEvent {
+
+    @Override public String id() { return "distant_mining"; }
+    @Override public EventTier tier() { return EventTier.MEDIUM; }
+    @Override public int weight() { return 10; }
+    @Override public boolean requiresSurface() { return false; }
+
+    @Override
+    public boolean canFireFor(ServerPlayer player) {
+        return CaveUtil.isInCave(player);
+    }
+
+    @Override
+    public void fire(ServerPlayer player) {
+        ServerLevel level = player.serverLevel();
+        MinecraftServer server = level.getServer();
+        RandomSource rng = level.getRandom();
+
+        double ang  = rng.nextDouble() * Math.PI * 2;
+        // The distance is 12 up to 15 blocks, with a vertical offset of -3 to +3.
+        double dist = 12 + rng.nextDouble() * 3;
+        Vec3 base = player.position();
+        BlockPos pos = BlockPos.containing(
+                base.x + Math.cos(ang) * dist,
+                base.y + (rng.nextInt(7) - 3),
+                base.z + Math.sin(ang) * dist);
+
+        // Positions below Y 0 always use deepslate sounds; above that, the material is a coin
+        // flip.
+        boolean deep = pos.getY() < 0 || rng.nextBoolean();
+        SoundEvent softHit   = deep ? SoundEvents.DEEPSLATE_HIT      : SoundEvents.STONE_HIT;
+        SoundEvent finalCrash = deep ? SoundEvents.DEEPSLATE_BREAK : SoundEvents.STONE_BREAK;
+
+        int delay = 0;
+        // Hits range from 4 to 7.
+        int hits = 4 + rng.nextInt(4);
+        for (int i = 0; i < hits; i++) {
+            // Each hit is queued as a TickTask at an absolute server tick. Spacing is 6 to 10
+            // ticks; for example 4 hits at 6 ticks each start at ticks 0, 6, 12 and 18, with the
+            // crash at tick 24.
+            int fireAt = server.getTickCount() + delay;
+            // The lambdas capture the level and position, and they draw pitch from the same RNG
+            // when they run, not when they are queued.
+            server.tell(new TickTask(fireAt, () ->
+                    level.playSound(null, pos, softHit, SoundSource.BLOCKS, 0.55f,
+                            0.85f + rng.nextFloat() * 0.2f)));
+            delay += 6 + rng.nextInt(5);
+        }
+
+        // The delay has already been advanced past the last hit, so the crash always follows the
+        // final hit by 6 to 10 ticks.
+        int crashAt = server.getTickCount() + delay;
+        server.tell(new TickTask(crashAt, () ->
+                level.playSound(null, pos, finalCrash, SoundSource.BLOCKS, 0.7f, 1.0f)));
+    }
+}

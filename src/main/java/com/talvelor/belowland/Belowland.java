@@ -154,11 +154,13 @@ public class Belowland {
         MinecraftForge.EVENT_BUS.register(new EventManager());
         MinecraftForge.EVENT_BUS.register(new BelowlandSleepBlocker());
         MinecraftForge.EVENT_BUS.register(new SleepEventManager());
+        MinecraftForge.EVENT_BUS.register(new com.talvelor.belowland.event.sleep.WatchEvent());
         MinecraftForge.EVENT_BUS.register(new HouseTracker());
         MinecraftForge.EVENT_BUS.register(new com.talvelor.belowland.command.CommandRegistry());
         MinecraftForge.EVENT_BUS.register(MazeEntryHandler.class);
         MinecraftForge.EVENT_BUS.register(com.talvelor.belowland.event.EnmazedSpawnEvent.class);
         MinecraftForge.EVENT_BUS.register(OakhallwaysEntryHandler.class);
+        MinecraftForge.EVENT_BUS.register(com.talvelor.belowland.liquid.LiquidCommand.class);
         // These six go into EventManager at construction. They are registered before the ones
         // added in commonSetup.
         EventManager.register(new com.talvelor.belowland.event.ForceScreenshotEvent());
@@ -184,6 +186,7 @@ public class Belowland {
         // Network channel registration is enqueued, so it runs on the main thread rather than the
         // parallel setup thread.
         event.enqueueWork(ModNetworking::register);
+        event.enqueueWork(com.talvelor.belowland.network.MimicerNetwork::register);
 
         // Register Corrupted Fungus biome with TerraBlender.
         event.enqueueWork(() -> {

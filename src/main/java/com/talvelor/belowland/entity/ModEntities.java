@@ -42,7 +42,7 @@ public class ModEntities {
             EntityType.Builder.m_20704_(ZzzzzzEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.8f, 1.8f)
                     .m_20702_(8)
-                    .m_20712_(ResourceLocation.fromNamespaceAndPath("belowland", "zzzzzz").toString()));
+                    .m_20712_(new ResourceLocation("belowland", "zzzzzz").toString()));
 
     /**
      * MIMICER is built under MobCategory.MISC, unlike the other humanoids, but it still receives

@@ -61,8 +61,8 @@ public class TheFogMediumEvent implements IEvent {
     public boolean canFireFor(ServerPlayer player) {
         // The cheap time check runs first; the underwater and surface checks only run inside the
         // dusk or dawn windows.
-        if (!isLiminalTime(player.serverLevel())) return false;
-        if (player.isUnderWater()) return false;
+        if (!isLiminalTime(player.m_284548_())) return false;
+        if (player.m_5842_()) return false;
         return SurfaceUtil.isOnSurface(player);
     }
 
@@ -74,7 +74,7 @@ public class TheFogMediumEvent implements IEvent {
 
         // 2. Schedule the FTF via the shared scheduler after a 30-60s delay.
         int firstDelay = SPAWN_DELAY_MIN_TICKS
-                + player.serverLevel().random.nextInt(SPAWN_DELAY_MAX_TICKS - SPAWN_DELAY_MIN_TICKS + 1);
+                + player.m_284548_().f_46441_.m_188503_(SPAWN_DELAY_MAX_TICKS - SPAWN_DELAY_MIN_TICKS + 1);
         // Only the first silhouette is queued here; the scheduler handles any follow-up. The
         // silhouette can arrive during the fade-in or the hold, because the delay never exceeds
         // fade-in plus hold.
@@ -91,37 +91,37 @@ public class TheFogMediumEvent implements IEvent {
         // The scheduler runs after a delay, so the player may have changed dimension, dived or
         // gone underground; each gate is checked again and the spawn is silently dropped if any
         // fails.
-        if (player.level().dimension() != Level.OVERWORLD) return;
-        if (player.isUnderWater()) return;
+        if (player.m_9236_().m_46472_() != Level.f_46428_) return;
+        if (player.m_5842_()) return;
         if (!SurfaceUtil.isOnSurface(player)) return;
 
-        ServerLevel level = player.serverLevel();
-        double ang = level.random.nextDouble() * Math.PI * 2;
+        ServerLevel level = player.m_284548_();
+        double ang = level.f_46441_.m_188500_() * Math.PI * 2;
         // Spawn 28-34 blocks away, at the edge of the fog.
-        double dist = 28 + level.random.nextDouble() * 6;
-        double x = player.getX() + Math.cos(ang) * dist;
-        double z = player.getZ() + Math.sin(ang) * dist;
+        double dist = 28 + level.f_46441_.m_188500_() * 6;
+        double x = player.m_20185_() + Math.cos(ang) * dist;
+        double z = player.m_20189_() + Math.sin(ang) * dist;
 
         // Place the entity on the surface at that column.
-        BlockPos target = BlockPos.containing(x, player.getY(), z);
+        BlockPos target = BlockPos.m_274561_(x, player.m_20186_(), z);
         // The heightmap ignores leaves, so under trees the entity stands on the ground instead of
         // on the canopy. The Y in target is replaced by the column's surface height.
-        BlockPos surface = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, target);
+        BlockPos surface = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, target);
 
-        FromTheFogEntity ftf = ModEntities.FROM_THE_FOG.get().create(level);
+        FromTheFogEntity ftf = ModEntities.FROM_THE_FOG.get().m_20615_(level);
         if (ftf == null) return;
         // The yaw is taken from the spawn angle in degrees, so for example 90 degrees for an
         // entity placed on +Z. Coordinates are centred on the block.
-        ftf.moveTo(surface.getX() + 0.5, surface.getY(), surface.getZ() + 0.5,
+        ftf.m_7678_(surface.m_123341_() + 0.5, surface.m_123342_(), surface.m_123343_() + 0.5,
                 (float) Math.toDegrees(ang), 0);
         ftf.setMode(FromTheFogEntity.Mode.FOG_SCARE);
         ftf.setHuntAfterWave(hunt);
-        level.addFreshEntity(ftf);
+        level.m_7967_(ftf);
     }
 
     /** True if it's dusk or dawn. */
     public static boolean isLiminalTime(ServerLevel level) {
-        long t = level.getDayTime() % 24000L;
+        long t = level.m_46468_() % 24000L;
         // Taking the time modulo 24000 lets the window repeat every day even though the day time
         // keeps counting up.
         return (t >= DUSK_START && t <= DUSK_END) || (t >= DAWN_START);

@@ -35,23 +35,23 @@ public class ZzzzzzEvent implements IEvent {
 
     @Override
     public boolean canFireFor(ServerPlayer player) {
-        UUID id = player.getUUID();
+        UUID id = player.m_20148_();
         // Integer division turns absolute day time into a day index, for example 50000 / 24000 =
         // day 2, which drives the house restock cooldown.
-        long currentDay = player.serverLevel().getDayTime() / 24000L;
-        HouseRegion region = HouseTracker.findRaidableHouse(id, player.blockPosition(),
+        long currentDay = player.m_284548_().m_46468_() / 24000L;
+        HouseRegion region = HouseTracker.findRaidableHouse(id, player.m_20183_(),
                 256.0, currentDay);
         return region != null;
     }
 
     @Override
     public void fire(ServerPlayer player) {
-        ServerLevel level = player.serverLevel();
-        UUID id = player.getUUID();
-        long currentDay = level.getDayTime() / 24000L;
+        ServerLevel level = player.m_284548_();
+        UUID id = player.m_20148_();
+        long currentDay = level.m_46468_() / 24000L;
         // The house is looked up again instead of reusing the canFireFor result, because its state
         // may have changed in between; the event aborts if no house is found now.
-        HouseRegion house = HouseTracker.findRaidableHouse(id, player.blockPosition(),
+        HouseRegion house = HouseTracker.findRaidableHouse(id, player.m_20183_(),
                 256.0, currentDay);
         if (house == null) return;
 
@@ -62,27 +62,27 @@ public class ZzzzzzEvent implements IEvent {
         // One group is shared by every spawned entity, so the block quota applies to the whole
         // group rather than to each entity.
         ZzzzzzGroup group = new ZzzzzzGroup(total, house);
-        var random = level.getRandom();
+        var random = level.m_213780_();
 
         for (int i = 0; i < count; i++) {
             BlockPos spawn = pickSpawnAround(level, house.getCenter(), radius, random);
-            ZzzzzzEntity z = ModEntities.ZZZZZZ.get().create(level);
+            ZzzzzzEntity z = ModEntities.ZZZZZZ.get().m_20615_(level);
             // When create returns null, that member is skipped and the group ends up smaller than
             // count.
             if (z == null) continue;
-            z.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5,
-                    random.nextFloat() * 360f, 0f);
+            z.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
+                    random.m_188501_() * 360f, 0f);
             z.assignGroup(group, house);
-            z.finalizeSpawn(level, level.getCurrentDifficultyAt(spawn), MobSpawnType.EVENT, null, null);
-            level.addFreshEntity(z);
+            z.m_6518_(level, level.m_6436_(spawn), MobSpawnType.EVENT, null, null);
+            level.m_7967_(z);
         }
 
         // Put the house on restock cooldown so repeated calls don't re-raid same house.
-        int restockDays = 6 + random.nextInt(5); // 6..10 days
+        int restockDays = 6 + random.m_188503_(5); // 6..10 days
         // The cooldown is recorded even if fewer entities spawned than requested.
         house.onRaided(currentDay, restockDays);
         // Marking the saved data dirty makes the new cooldown persist across restarts.
-        HouseSavedData.get(level).setDirty();
+        HouseSavedData.get(level).m_77762_();
     }
 
     private BlockPos pickSpawnAround(ServerLevel level, BlockPos center, int radius,
@@ -91,18 +91,18 @@ public class ZzzzzzEvent implements IEvent {
         for (int attempt = 0; attempt < 16; attempt++) {
             // Offsets fall in -radius to +radius inclusive; for example radius 4 draws from 9
             // values, -4 to 4.
-            int dx = rng.nextInt(radius * 2 + 1) - radius;
-            int dz = rng.nextInt(radius * 2 + 1) - radius;
-            int x = center.getX() + dx;
-            int z = center.getZ() + dz;
-            int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+            int dx = rng.m_188503_(radius * 2 + 1) - radius;
+            int dz = rng.m_188503_(radius * 2 + 1) - radius;
+            int x = center.m_123341_() + dx;
+            int z = center.m_123343_() + dz;
+            int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos pos = new BlockPos(x, y, z);
             // The heightmap Y is the first free block above the surface; both it and the block
             // above must be empty so a two-high mob fits.
-            if (level.isEmptyBlock(pos) && level.isEmptyBlock(pos.above())) return pos;
+            if (level.m_46859_(pos) && level.m_46859_(pos.m_7494_())) return pos;
         }
         // After 16 failed tries the spawn falls back to two blocks above the centre, with no
         // emptiness check.
-        return center.above(2);
+        return center.m_6630_(2);
     }
 }

@@ -67,7 +67,7 @@ public final class Environment {
         BlockPos head = feet.m_7494_();
 
         // 1) EXPOSED — the sky can see your head.
-        if (level.m_46472_ == null) { }
+        if (level.m_46472_() == null) { }
         if (level.m_45527_(head)) {
             return Where.EXPOSED;
         }

@@ -140,7 +140,7 @@ public final class LittleJohnDeathCutsceneClient {
     //  Inner screen
     // ------------------------------------------------------------------
 
-    static final class CutsceneScreen extends Screen {
+    public static class CutsceneScreen extends Screen {
 
         /** 25 PNG frames at assets/belowland/textures/cutscene/littlejohn_death/frame_NN.png. */
         private static final int FRAME_COUNT = 25;
@@ -170,11 +170,11 @@ public final class LittleJohnDeathCutsceneClient {
         private static final int SRC_H = 1080;
 
         /** Wall-clock anchor — set in init(). */
-        private long startMs = -1L;
+        protected long startMs = -1L;
         /** What frame index is currently bound to {@link #VIDEO_TEX}. -1 = none. */
         private int shownFrame = -1;
         /** True once the whole sequence has played and we have handed off. */
-        private boolean finished = false;
+        protected boolean finished = false;
 
         /** Whether a frame has been uploaded to {@link #VIDEO_TEX}. */
         private boolean hasTexture = false;
@@ -186,7 +186,7 @@ public final class LittleJohnDeathCutsceneClient {
         private volatile boolean decoderRunning = false;
         private Thread decoderThread;
 
-        CutsceneScreen() {
+        protected CutsceneScreen() {
             super(Component.m_237119_());
         }
 
@@ -205,7 +205,7 @@ public final class LittleJohnDeathCutsceneClient {
          * manager and pushes them into {@link #decoded} so the render loop
          * never blocks on disk I/O.
          */
-        private void startDecoder() {
+        protected void startDecoder() {
             decoderRunning = true;
             decoderThread = new Thread(() -> {
                 ResourceManager rm = Minecraft.m_91087_().m_91098_();
@@ -234,7 +234,7 @@ public final class LittleJohnDeathCutsceneClient {
             decoderThread.start();
         }
 
-        private void stopDecoder() {
+        protected void stopDecoder() {
             // Cleared first so the loop ends after its current frame. The interrupt cuts short a
             // pending wait.
             decoderRunning = false;
@@ -257,7 +257,7 @@ public final class LittleJohnDeathCutsceneClient {
             if (elapsed < VIDEO_MS) {
                 renderVideo(graphics, elapsed);
             } else if (elapsed < VIDEO_MS + RED_FLASH_MS) {
-                renderRedFlash(graphics, elapsed - VIDEO_MS);
+                renderRedFlash(graphics, elapsed - VIDEO_MS, RED_FLASH_MS, 0xFF0000);
             } else if (elapsed >= VIDEO_MS + RED_FLASH_MS + BLACK_HOLD_MS && !finished) {
                 // finished makes the teardown and hand-off run once, even though rendering
                 // continues until the screen changes.
@@ -270,16 +270,22 @@ public final class LittleJohnDeathCutsceneClient {
             }
         }
 
+        /** Frames in the clip, its rate and the next decoded frame (null if none yet): the PNG
+         *  sequence's here; a subclass plays another source on the same timeline code. */
+        protected int frameCount() { return FRAME_COUNT; }
+        protected double fps() { return FPS; }
+        protected NativeImage nextFrame() { return decoded.poll(); }
+
         /** Pick the right frame for the current video time and draw it. */
-        private void renderVideo(GuiGraphics graphics, long videoElapsed) {
+        protected void renderVideo(GuiGraphics graphics, long videoElapsed) {
             // Advance frame counter to match elapsed time. Drain the queue
             // until we reach the frame that should be on screen NOW.
-            int targetFrame = Math.min(FRAME_COUNT - 1, (int) (videoElapsed / 1000.0 * FPS));
+            int targetFrame = Math.min(frameCount() - 1, (int) (videoElapsed / 1000.0 * fps()));
             // Each poll yields the next frame in order, so shownFrame counts frames taken from the
             // queue, and frames behind targetFrame are closed unseen. Example: at 1000 ms
             // targetFrame is 6; near the end it is clamped to 24.
             while (shownFrame < targetFrame) {
-                NativeImage next = decoded.poll();
+                NativeImage next = nextFrame();
                 if (next == null) {
                     // Decoder hasn't caught up; show whatever's currently
                     // bound (or black if nothing yet). Don't stall the
@@ -326,11 +332,11 @@ public final class LittleJohnDeathCutsceneClient {
         /**
          * Transparent red flash — alpha attacks fast then decays to zero.
          */
-        private void renderRedFlash(GuiGraphics graphics, long flashElapsed) {
+        protected void renderRedFlash(GuiGraphics graphics, long flashElapsed, long flashMs, int rgb) {
             // p runs from 0 up to just below 1, because this only runs while flashElapsed <
             // RED_FLASH_MS. Alpha peaks at 1 when p = 0.12 (120 ms); at p = 0.56, alpha = 1 -
             // 0.44/0.88 = 0.5.
-            float p = flashElapsed / (float) RED_FLASH_MS;
+            float p = flashElapsed / (float) flashMs;
             float alpha;
             if (p < RED_ATTACK) {
                 alpha = p / RED_ATTACK;
@@ -339,10 +345,10 @@ public final class LittleJohnDeathCutsceneClient {
             }
             // Alpha 1.0 gives 255. The mask keeps the value in the top byte, over pure red.
             int a = ((int) (alpha * 255f)) & 0xFF;
-            graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, (a << 24) | 0x00FF0000);
+            graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, (a << 24) | (rgb & 0xFFFFFF));
         }
 
-        private void releaseTexture() {
+        protected void releaseTexture() {
             // Guarded so the second call, from m_7861_ after the render hand-off, does nothing.
             if (hasTexture) {
                 Minecraft.m_91087_().m_91097_().m_118513_(VIDEO_TEX);

@@ -1,0 +1,38 @@
+package com.talvelor.belowland.network;
+
+import com.talvelor.belowland.client.gui.DatamoshOverlay;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+/** Server → client: the one-time Phase 3 datamosh. */
+public class S2CDatamoshPacket {
+
+    /** Carries no data: its arrival is the signal. */
+    public S2CDatamoshPacket() {}
+
+    public S2CDatamoshPacket(FriendlyByteBuf buf) {}
+
+    public void encode(FriendlyByteBuf buf) {}
+
+    /**
+     * Runs on the client main thread; DistExecutor keeps the client class from loading on a
+     * dedicated server.
+     */
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientHandler.apply()));
+        ctx.get().setPacketHandled(true);
+    }
+
+    /** Isolated so server-side class loading never touches client classes. */
+    private static final class ClientHandler {
+        private static void apply() {
+            DatamoshOverlay.trigger();
+        }
+    }
+}

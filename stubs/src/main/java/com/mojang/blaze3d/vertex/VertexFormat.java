@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (Blaze3D): VertexFormat, only the members Belowland calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public enum Mode {
+        LINES(2), LINE_STRIP(2), DEBUG_LINES(2), DEBUG_LINE_STRIP(2), TRIANGLES(3), TRIANGLE_STRIP(3), TRIANGLE_FAN(3), QUADS(4);
+
+        public final int primitiveLength;
+
+        Mode(int primitiveLength) { this.primitiveLength = primitiveLength; }
+    }
+
+    private final String name;
+
+    public VertexFormat(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return "VertexFormat[" + name + "]"; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: CraftingScreen, named only as a target of the mod's mixins (nothing applies them here); no members.
+package net.minecraft.client.gui.screens.inventory;
+
+public class CraftingScreen {
+}

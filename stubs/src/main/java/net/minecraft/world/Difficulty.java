@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: Difficulty.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1: Attribute, a named entity value with a default and bounds.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue, min, max;
+
+    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+        this.descriptionId = descriptionId; this.defaultValue = defaultValue; this.min = min; this.max = max;
+    }
+
+    public double defaultValueInternal() { return defaultValue; }
+    public double sanitizeInternal(double value) { return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value)); }
+    @Override public String toString() { return descriptionId; }
+}

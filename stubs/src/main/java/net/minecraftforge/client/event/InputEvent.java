@@ -1,0 +1,25 @@
+// Stand-in for Forge 47: InputEvent, posted by the client for raw mouse button input.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+    public static class MouseButton extends InputEvent {
+        private final int button, action, modifiers;
+
+        public MouseButton(int button, int action, int modifiers) { this.button = button; this.action = action; this.modifiers = modifiers; }
+
+        public int getButton() { return button; }
+
+        public int getAction() { return action; }
+
+        public int getModifiers() { return modifiers; }
+
+        /** Cancelling keeps the press from reaching the game (swing, use). */
+        @Cancelable
+        public static class Pre extends MouseButton {
+            public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
+        }
+    }
+}

@@ -56,9 +56,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos(double x, double y, double z) { super((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 
         public MutableBlockPos m_122178_(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
-        public MutableBlockPos m_122175_(Direction d, int n) {
-            return m_122184_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n);
-        }
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
         public MutableBlockPos m_142448_(int v) { y = v; return this; }
     }

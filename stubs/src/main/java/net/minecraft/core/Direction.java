@@ -28,7 +28,6 @@ public enum Direction {
     public int m_122411_() { return ordinal(); }
     public int m_122416_() { return data2d; }
     public float m_122435_() { return (data2d & 3) * 90f; }
-    public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
 
     public Direction m_122424_() {
         return switch (this) {

@@ -7,7 +7,6 @@ import java.io.IOException;
 public class ByteArrayTag implements Tag {
     private final byte[] v;
     public ByteArrayTag(byte[] v) { this.v = v; }
-    public byte[] m_128227_() { return v; }
     @Override public byte m_7060_() { return 7; }
     @Override public Tag m_6426_() { return new ByteArrayTag(v.clone()); }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(v.length); out.write(v); }

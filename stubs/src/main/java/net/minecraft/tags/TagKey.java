@@ -22,8 +22,5 @@ public final class TagKey<T> {
         return (TagKey<T>) INTERNED.computeIfAbsent(registry.m_135782_() + " / " + loc, k -> new TagKey<>(registry, loc));
     }
 
-    public ResourceKey<? extends Registry<T>> f_203867_() { return registry; }
-    public ResourceLocation f_203868_() { return location; }
-
     @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
 }

@@ -47,9 +47,8 @@ public final class ClimbVignetteOverlay implements IGuiOverlay {
         int a = Math.max(1, Math.min(255, Math.round(strength * 255.0F * 2.0F / BANDS)));
         int color = (a << 24) | rgb;
         for (int i = 1; i <= BANDS; i++) {
-            int inset = depth - i * step;
-            if (inset < 0) inset = 0;
-            int thick = depth - inset;
+            // Frame i reaches i steps in from the edge.
+            int thick = i * step;
             // top, bottom, left, right strips of the frame
             g.m_280509_(0, 0, width, thick, color);
             g.m_280509_(0, height - thick, width, height, color);

@@ -6,6 +6,7 @@ package net.minecraft.client.main;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,20 +83,16 @@ public class Main {
         reader.setDaemon(true);
         reader.start();
         long next = System.nanoTime();
-        while (true) {
-            String line;
-            boolean stop = false;
-            while ((line = lines.poll()) != null) {
-                if (line == end) { stop = true; break; }
-                game.type(line);
-            }
-            if (stop) break;
+        // One typed line a tick, so what each line brings is printed before the next runs.
+        for (String line = lines.poll(); line != end; line = lines.poll()) {
+            if (line != null) game.type(line);
             game.tick();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
             else next = System.nanoTime();
         }
+        game.tick();
         game.stop();
         System.exit(0);
     }
@@ -161,16 +158,17 @@ public class Main {
         for (int i = 0; i < count; i++) tick();
     }
 
-    /** A line the player types in chat: a leading '/' runs a command (client commands first), else it is said. */
+    /** A line the player types in chat: a leading '/' runs a command (a client command when the client's
+     * dispatcher parses the whole line, else the server's), else it is said. */
     public void type(String line) {
         if (line.isBlank()) return;
         if (line.startsWith("/")) {
             String command = line.substring(1);
-            String root = command.split(" ", 2)[0];
-            if (clientCommands.getRoot().getChild(root) != null) {
-                ClientSource source = new ClientSource();
+            ClientSource source = new ClientSource();
+            ParseResults<CommandSourceStack> parse = clientCommands.parse(command, source);
+            if (!parse.getReader().canRead() && parse.getContext().getCommand() != null) {
                 try {
-                    clientCommands.execute(command, source);
+                    clientCommands.execute(parse);
                 } catch (CommandSyntaxException e) {
                     source.m_81352_(Component.m_237113_(e.getMessage()));
                 }

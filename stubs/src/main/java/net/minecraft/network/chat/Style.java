@@ -15,14 +15,7 @@ public final class Style {
         this.strikethrough = strikethrough; this.obfuscated = obfuscated; this.clickEvent = click;
     }
 
-    public TextColor m_131135_() { return color; }
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
     public ClickEvent m_131182_() { return clickEvent; }
-    public boolean m_131179_() { return this.equals(f_131099_); }
 
     public Style m_131148_(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent); }
     public Style m_131136_(Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated, clickEvent); }

@@ -10,7 +10,6 @@ public final class TextColor {
 
     public static TextColor m_131266_(int rgb) { return new TextColor(rgb); }
     public static TextColor m_131270_(ChatFormatting f) { return f.m_126664_() ? new TextColor(f.m_126665_()) : null; }
-    public int m_131265_() { return value; }
 
     @Override public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
     @Override public int hashCode() { return value; }

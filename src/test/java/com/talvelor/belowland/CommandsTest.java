@@ -1,0 +1,48 @@
+package com.talvelor.belowland;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talvelor.belowland.entity.MeltingGuyEntity;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** B1, B2, B8, B11: the mod's commands typed as the player types them, from the start. */
+class CommandsTest {
+    @Test
+    void statusShowsTheSchedulerState() {
+        List<String> out = Game.type("/belowland status");
+        assertTrue(out.contains("=== Belowland status ==="), out::toString);
+        assertTrue(out.stream().anyMatch(l -> l.startsWith(" Registered events: ") && !l.endsWith(" 0")), out::toString);
+    }
+
+    @Test
+    void phaseLocksAndUnlocks() {
+        assertTrue(Game.type("/belowland phase phase_2").get(0).contains("Phase locked to PHASE_2"));
+        assertTrue(String.join("\n", Game.type("/belowland phase")).contains("PHASE_2"));
+        List<String> auto = Game.type("/belowland phase auto");
+        assertTrue(String.join("\n", auto).toLowerCase().contains("auto"), auto::toString);
+    }
+
+    @Test
+    void meltingGuyStandsSixBlocksAheadFacingThePlayer() {
+        Game.player().m_146922_(0f);
+        List<String> out = Game.type("/belowland meltingguy");
+        assertTrue(out.get(0).contains("meltingguy spawned at"), out::toString);
+        List<MeltingGuyEntity> guys = Game.player().m_284548_().m_45976_(MeltingGuyEntity.class,
+                Game.player().m_20191_().m_82400_(10));
+        assertEquals(1, guys.size());
+        assertEquals(6.0, guys.get(0).m_20182_().m_82554_(Game.player().m_20182_()), 1.0);
+    }
+
+    @Test
+    void clientCommandTogglesTheVhsEffect() {
+        assertEquals(List.of("[Belowland] VHS effect disabled"), Game.type("/belowland client belowland_vhs_effect false"));
+    }
+
+    @Test
+    void serverCommandsNeedPermissionAndKnownArguments() {
+        List<String> out = Game.type("/belowland phase phase_9");
+        assertTrue(out.stream().anyMatch(l -> l.contains("<--[HERE]")), out::toString);
+    }
+}

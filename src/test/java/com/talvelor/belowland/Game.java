@@ -3,8 +3,11 @@ package com.talvelor.belowland;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
@@ -36,9 +39,14 @@ public final class Game {
         return main;
     }
 
-    /** A new integrated server and player, for a test class that must not see another's world. */
+    /** A new world with nothing saved and a new player, for a test class that must not see another's world. */
     public static Main newWorld() {
         get().stop();
+        try (Stream<Path> files = Files.walk(new File(dir, "world").toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException ignored) {
+            // nothing saved yet
+        }
         main.createWorld(0L);
         main.tick();
         return main;

@@ -465,9 +465,9 @@ public class EventManager {
         // Worked example: 24,000 ticks left, 8 events left and not caving give a base of 3000, so
         // the gap falls between 1800 and 4200. Caving halves that to 900–2100.
         long interval = (long) (base * jitter);
-        // Clamping to remaining keeps a fire inside the window. The MIN_EVENT_GAP floor wins if it
-        // exceeds remaining.
-        return Math.min(remaining, Math.max(MIN_EVENT_GAP, interval));
+        // Clamping to remaining - 1 keeps a fire inside the window: at remaining itself the window
+        // has expired and reopens first. The MIN_EVENT_GAP floor wins if it exceeds remaining.
+        return Math.min(remaining - 1, Math.max(MIN_EVENT_GAP, interval));
     }
 
     /**

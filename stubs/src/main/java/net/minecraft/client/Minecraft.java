@@ -90,6 +90,7 @@ public class Minecraft {
     private float frameTime;
     private int chatRead;
     private long ticks;
+    private boolean deadShown;
 
     /** Host: creates the client singleton for the run folder; windowed asks for a real GLFW window (needs DISPLAY), else headless 854x480. */
     public static Minecraft create(File gameDirectory, boolean windowed) {
@@ -200,6 +201,12 @@ public class Minecraft {
         Runnable r;
         while ((r = tasks.poll()) != null) r.run();
         LocalConnection.runClientWork();
+        // The server's word that the player died comes after the packets sent while dying: the death screen opens then.
+        boolean dead = f_91074_ != null && f_91074_.m_21224_();
+        if (dead && !deadShown) m_91152_(new net.minecraft.client.gui.screens.DeathScreen(null, f_91073_.m_6106_().m_5466_()));
+        // Respawned some other way than through the death screen's button: it goes with the death.
+        if (!dead && deadShown && f_91080_ instanceof net.minecraft.client.gui.screens.DeathScreen) m_91152_(null);
+        deadShown = dead;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, f_91074_));
@@ -219,10 +226,17 @@ public class Minecraft {
 
     /** Host: draws one frame: the HUD overlays (when in a level and not hidden with F1) and the open screen, with Forge's render events. */
     public void renderFrame(float partialTick, int mouseX, int mouseY) {
+        renderFrame(new GuiGraphics(this, m_91269_().m_110104_()), partialTick, mouseX, mouseY);
+    }
+
+    /** Host: one frame drawn through the given graphics. */
+    public void renderFrame(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         frameTime = partialTick;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
-        if (f_91073_ != null && f_91074_ != null) f_91063_.m_109153_().setup(f_91073_, f_91074_, false, false, partialTick);
-        GuiGraphics g = new GuiGraphics(this, m_91269_().m_110104_());
+        if (f_91073_ != null && f_91074_ != null) {
+            f_91063_.m_109153_().setup(f_91073_, f_91074_, false, false, partialTick);
+            renderLevelInternal(partialTick);
+        }
         int w = window.m_85445_(), h = window.m_85446_();
         if (f_91073_ != null && f_91074_ != null && !f_91066_.f_92062_
                 && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, partialTick))) {
@@ -239,6 +253,44 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g, mouseX, mouseY, partialTick));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+    }
+
+    /** Host: the level's part of a frame (nothing is drawn): Forge's camera, fov and fog events (the fog kept in RenderSystem),
+     *  the dimension effects' fog colour and sky, then, with a GL context, each RenderLevelStageEvent stage. */
+    private void renderLevelInternal(float partialTick) {
+        Camera cam = f_91063_.m_109153_();
+        var angles = new net.minecraftforge.client.event.ViewportEvent.ComputeCameraAngles(cam, partialTick, cam.m_90590_(), cam.m_90589_(), 0f);
+        MinecraftForge.EVENT_BUS.post(angles);
+        cam.setRotation(angles.getYaw(), angles.getPitch());
+        var fov = new net.minecraftforge.client.event.ViewportEvent.ComputeFov(cam, partialTick, 70.0);
+        MinecraftForge.EVENT_BUS.post(fov);
+        var effects = net.minecraft.client.renderer.DimensionSpecialEffects.effectsInternal(new ResourceLocation(f_91073_.m_6042_().effects));
+        net.minecraft.world.phys.Vec3 fog = new net.minecraft.world.phys.Vec3(0.75, 0.85, 1.0);
+        if (effects != null) fog = effects.m_5927_(fog, 1f);
+        var color = new net.minecraftforge.client.event.ViewportEvent.ComputeFogColor(cam, partialTick, (float) fog.f_82479_, (float) fog.f_82480_, (float) fog.f_82481_);
+        MinecraftForge.EVENT_BUS.post(color);
+        com.mojang.blaze3d.systems.RenderSystem.setShaderFogColor(color.getRed(), color.getGreen(), color.getBlue());
+        float far = f_91066_.m_231984_().m_231551_() * 16f;
+        var pose = new com.mojang.blaze3d.vertex.PoseStack();
+        pose.m_85850_().m_252922_().rotateX((float) Math.toRadians(cam.m_90589_())).rotateY((float) Math.toRadians(cam.m_90590_() + 180f));
+        var projection = new org.joml.Matrix4f().setPerspective((float) Math.toRadians(fov.getFOV()), window.m_85441_() / (float) window.m_85442_(), 0.05f, far * 4f);
+        Runnable setupFog = () -> fogInternal(net.minecraft.client.renderer.FogRenderer.FogMode.FOG_SKY, cam, partialTick, 0f, far);
+        setupFog.run();
+        if (effects != null) effects.renderSky(f_91073_, (int) ticks, partialTick, pose, cam, projection, false, setupFog);
+        fogInternal(net.minecraft.client.renderer.FogRenderer.FogMode.FOG_TERRAIN, cam, partialTick, far - Math.max(4f, Math.min(far / 10f, 64f)), far);
+        // The level itself is drawn only where there is GL to draw with (a window): its stage handlers make GL calls of their own.
+        if (!com.mojang.blaze3d.platform.Window.hasGlContext()) return;
+        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, pose, projection, partialTick, cam));
+    }
+
+    /** Host: one fog set-up; a cancelled RenderFog applies the distances and shape the handlers set. */
+    private static void fogInternal(net.minecraft.client.renderer.FogRenderer.FogMode mode, Camera cam, float partialTick, float near, float far) {
+        var e = new net.minecraftforge.client.event.ViewportEvent.RenderFog(mode, cam.m_167685_(), cam, partialTick, near, far, com.mojang.blaze3d.shaders.FogShape.SPHERE);
+        boolean set = MinecraftForge.EVENT_BUS.post(e);
+        com.mojang.blaze3d.systems.RenderSystem.setShaderFogStart(set ? e.getNearPlaneDistance() : near);
+        com.mojang.blaze3d.systems.RenderSystem.setShaderFogEnd(set ? e.getFarPlaneDistance() : far);
+        com.mojang.blaze3d.systems.RenderSystem.setShaderFogShape(set ? e.getFogShape() : com.mojang.blaze3d.shaders.FogShape.SPHERE);
     }
 
     /** Host: a key press as the keyboard handler delivers it: to the open screen (after Forge's KeyPressed.Pre). */
@@ -268,6 +320,7 @@ public class Minecraft {
     /** Host: the player joins: the client level views the player's server level, the local player mirrors it. */
     public void joinWorld(Supplier<ServerPlayer> serverPlayer) {
         this.serverPlayer = serverPlayer;
+        soundManager.m_120405_();
         ServerPlayer sp = serverPlayer.get();
         f_91073_ = new ClientLevel(sp.m_284548_());
         particleEngine.setLevel(f_91073_);
@@ -299,9 +352,11 @@ public class Minecraft {
                 f_91073_ = new ClientLevel(sp.m_284548_());
                 particleEngine.setLevel(f_91073_);
             }
+            boolean newLevel = f_91073_ != old.m_9236_();
             if (sp != old.getServerPlayer()) chatRead = 0;
             f_91074_ = new LocalPlayer(f_91073_, sp);
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, f_91074_));
+            if (newLevel) m_91152_(new ReceivingLevelScreen());
         }
         f_91074_.syncFromServer();
         List<Component> received = sp.messagesInternal();

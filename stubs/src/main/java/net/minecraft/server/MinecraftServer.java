@@ -100,6 +100,8 @@ public class MinecraftServer {
     public void stopServer() {
         if (!running) return;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        // The players leave first (PlayerLoggedOutEvent each), as a stopping server disconnects them.
+        for (net.minecraft.server.level.ServerPlayer p : new ArrayList<>(playerList.m_11314_())) playerList.removePlayer(p);
         saveAll();
         for (ServerLevel l : levels.values()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(l));
         running = false;

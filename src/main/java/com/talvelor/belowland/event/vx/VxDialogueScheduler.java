@@ -79,9 +79,9 @@ public class VxDialogueScheduler {
             return;
         }
         // The cooldown applies even after a failed pick, so with no eligible player the next try
-        // is 6000 ticks later; lastAttempt starts at Long.MIN_VALUE, which overflows the
-        // subtraction to a large positive gap so the first attempt passes.
-        if (gameTime - lastAttempt < RETRY_COOLDOWN_TICKS) {
+        // is 6000 ticks later; lastAttempt starts at Long.MIN_VALUE (never attempted), which is
+        // let through: the subtraction would overflow to a negative gap and block every attempt.
+        if (lastAttempt != Long.MIN_VALUE && gameTime - lastAttempt < RETRY_COOLDOWN_TICKS) {
             return;
         }
         lastAttempt = gameTime;

@@ -7,6 +7,7 @@ import org.lwjgl.opengl.GL;
 public class Window {
     private static boolean glContext;
     private long handle;
+    private boolean shown;
     private int width;
     private int height;
     private double guiScale;
@@ -18,12 +19,14 @@ public class Window {
         resize(width, height);
     }
 
-    /** Host: a real GLFW window with a current GL context (needs a display), or headless when that fails or windowed is false. */
+    /** Host: a real GLFW window with a current GL context (needs a display), or headless when that fails; not windowed,
+     *  a display still gives a hidden one, so that the GL calls the mod makes itself have a context. */
     public static Window create(int width, int height, String title, boolean windowed) {
         Window w = new Window(width, height);
-        if (windowed && System.getenv("DISPLAY") != null && GLFW.glfwInit()) {
+        if (System.getenv("DISPLAY") != null && GLFW.glfwInit()) {
             GLFW.glfwDefaultWindowHints();
-            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_TRUE);
+            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, windowed ? GLFW.GLFW_TRUE : GLFW.GLFW_FALSE);
+            w.shown = windowed;
             long h = GLFW.glfwCreateWindow(width, height, title, 0L, 0L);
             if (h != 0L) {
                 GLFW.glfwMakeContextCurrent(h);
@@ -57,9 +60,9 @@ public class Window {
         return !GLFW.glfwWindowShouldClose(handle);
     }
 
-    /** Host: destroys a real window. */
+    /** Host: destroys a real window (a hidden one keeps the GL context for the rest of the run). */
     public void close() {
-        if (handle != 0L) {
+        if (handle != 0L && shown) {
             GLFW.glfwDestroyWindow(handle);
             GLFW.glfwTerminate();
             handle = 0L;

@@ -56,6 +56,31 @@ public class GuiGraphics {
     public void m_280137_(Font font, String s, int x, int y, int color) { text.add(s); }
     public void m_280557_(Font font, Component c, int x, int y) { text.add(c.getString()); }
 
+    /** Host: an item's tooltip as it shows over a slot: its lines (the name, then the item's own), Forge's GatherComponents,
+     *  then each part measured and drawn (text noted, components through their registered client factory). */
+    public void tooltipInternal(Font font, ItemStack stack, int x, int y) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.m_41786_());
+        stack.m_41720_().m_7373_(stack, minecraft.f_91073_, lines, net.minecraft.world.item.TooltipFlag.NORMAL);
+        List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> parts = new ArrayList<>();
+        for (Component line : lines) parts.add(com.mojang.datafixers.util.Either.left(line));
+        var event = new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, parts);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return;
+        for (var part : event.getTooltipElements()) {
+            int lineY = y;
+            part.ifLeft(t -> text.add(t.getString())).ifRight(t -> {
+                var factory = net.minecraftforge.fml.ModLoader.tooltipFactories().get(t.getClass());
+                if (factory == null) throw new IllegalArgumentException("Unknown TooltipComponent " + t.getClass().getName());
+                var c = factory.apply(t);
+                c.m_142069_(font);
+                c.m_142103_();
+                c.m_142440_(font, x, lineY, pose.m_85850_().m_252922_(), bufferSource);
+                c.m_183452_(font, x, lineY, this);
+            });
+            y += 10;
+        }
+    }
+
     /** Host: the current shader colour set through this. */
     public float[] color() { return color; }
 

@@ -38,6 +38,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.Level;
@@ -46,6 +47,7 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -114,6 +116,7 @@ public class Main {
         ModLoader.particleProviders().forEach((type, sprites) ->
                 mc.particleEngine().registerSpriteSetInternal(type, BuiltInRegistries.forKey(Registries.PARTICLE_TYPE).m_7981_(type), sprites::create));
         mc.createEntityRenderersInternal();
+        ModLoader.modBus().post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, source -> source.accept(mc.m_91099_()::addPackInternal)));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(game.clientCommands));
         mc.setCreateWorldHook(() -> game.createWorld(0L));
         mc.setRespawnHook(game::respawn);
@@ -131,6 +134,10 @@ public class Main {
         });
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         server.addLevel(Level.f_46428_, DimensionType.overworld(), FlatLevelSource.overworld(seed));
+        // The vanilla Nether every world has, its shape as vanilla's; empty (the mod generates nothing there).
+        server.addLevel(Level.f_46429_, new DimensionType(0, 256, 128, false, true, true, false, 0.1f, "minecraft:the_nether"),
+                new FlatLevelSource(new net.minecraft.world.level.biome.FixedBiomeSource(
+                        net.minecraft.world.level.biome.Biome.holder(new ResourceLocation("minecraft", "nether_wastes"))), java.util.List.of()));
         Map<ResourceLocation, JsonObject> types = dataFiles("dimension_type");
         dataFiles("dimension").forEach((id, json) -> {
             LevelStem stem = LevelStem.fromJson(json, t -> types.containsKey(t) ? DimensionType.fromJson(types.get(t)) : DimensionType.overworld());

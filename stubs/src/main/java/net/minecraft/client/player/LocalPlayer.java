@@ -53,6 +53,10 @@ public class LocalPlayer extends AbstractClientPlayer {
         sx = m_20185_(); sy = m_20186_(); sz = m_20189_();
         sYRot = m_146908_(); sXRot = m_146909_();
         sMotion = m_20184_();
+        // The client's own inventory (what its inventory screen's slots show) mirrors the server player's.
+        Inventory own = super.m_150109_(), theirs = server.m_150109_();
+        for (int i = 0; i < theirs.m_6643_(); i++) if (own.m_8020_(i) != theirs.m_8020_(i)) own.m_6836_(i, theirs.m_8020_(i));
+        own.f_35977_ = theirs.f_35977_;
     }
 
     /** Host: what the client's own code changed since the sync (position, rotation, motion) goes to the server player, as a real client's movement does. */

@@ -12,6 +12,10 @@ public class SoundManager {
 
     public void m_120367_(SoundInstance sound) {
         if (sound == null || !sound.m_7767_()) return;
+        net.minecraftforge.client.event.sound.PlaySoundEvent event = new net.minecraftforge.client.event.sound.PlaySoundEvent(sound);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        sound = event.getSound();
+        if (sound == null) return;
         history.add(sound);
         if (sound instanceof TickableSoundInstance t && t.m_7801_()) return;
         if (!active.contains(sound)) active.add(sound);

@@ -175,11 +175,29 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
         note("particles", particle, x, y, z);
+        for (ServerPlayer p : m_6907_()) sendParticlesInternal(p, particle, false, x, y, z, count, dx, dy, dz, speed);
         return m_6907_().size();
     }
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z,
                                                        int count, double dx, double dy, double dz, double speed) {
         note("particles", particle, x, y, z);
+        return sendParticlesInternal(player, particle, force, x, y, z, count, dx, dy, dz, speed);
+    }
+    /** The particle packet to a player within 32 blocks (512 with force): the client spawns count particles spread by
+     * (dx, dy, dz) with random speeds, or with count 0 one particle moving at speed * (dx, dy, dz). */
+    private boolean sendParticlesInternal(ServerPlayer player, ParticleOptions particle, boolean force, double x, double y, double z,
+                                          int count, double dx, double dy, double dz, double speed) {
+        if (player.m_9236_() != this || player.m_20275_(x, y, z) > (force ? 512 * 512 : 32 * 32)) return false;
+        if (!net.minecraftforge.network.LocalConnection.reachesClient(List.of(player))) return true;
+        net.minecraftforge.network.LocalConnection.enqueue(net.minecraftforge.fml.LogicalSide.CLIENT, () -> {
+            net.minecraft.client.multiplayer.ClientLevel view = net.minecraft.client.Minecraft.m_91087_().f_91073_;
+            if (view == null || view.getServerLevel() != this) return;
+            if (count == 0) { view.m_7106_(particle, x, y, z, speed * dx, speed * dy, speed * dz); return; }
+            java.util.Random r = new java.util.Random();
+            for (int i = 0; i < count; i++)
+                view.m_7106_(particle, x + r.nextGaussian() * dx, y + r.nextGaussian() * dy, z + r.nextGaussian() * dz,
+                        r.nextGaussian() * speed, r.nextGaussian() * speed, r.nextGaussian() * speed);
+        });
         return true;
     }
 

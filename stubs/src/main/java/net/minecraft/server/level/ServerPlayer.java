@@ -30,6 +30,16 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
+    /** After the player's tick the open menu sends its changes, and closes once no longer valid (as the game's ServerPlayer.tick). */
+    @Override public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) {
+            f_36096_.m_6877_(this);
+            f_36096_ = f_36095_;
+        }
+    }
+
     /** Teleports, moving the player into the other level (and posting PlayerChangedDimensionEvent) when it differs. */
     public void m_8999_(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
         m_8127_();

@@ -53,6 +53,8 @@ public class PlayerList {
     public void removePlayer(ServerPlayer p) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         players.remove(p);
+        // The client played as this player: its connection now has none until the next one joins.
+        if (net.minecraftforge.network.LocalConnection.clientPlayer() == p) net.minecraftforge.network.LocalConnection.setClientPlayer(null);
         p.m_9236_().removeEntityInternal(p);
     }
 }

@@ -13,6 +13,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 /** Item that places its block when used on a block. */
 public class BlockItem extends Item {
@@ -45,11 +47,18 @@ public class BlockItem extends Item {
         BlockPos pos = ctx.m_8083_();
         if (!ctx.m_7059_()) return InteractionResult.FAIL;
         BlockState state = block.m_5573_(ctx);
-        if (state == null || !level.m_7731_(pos, state, 11)) return InteractionResult.FAIL;
+        BlockState old = level.m_8055_(pos);
+        // A block that can't stand there (a plant off its soil) is not placed.
+        if (state == null || !state.m_60710_(level, pos) || !level.m_7731_(pos, state, 11)) return InteractionResult.FAIL;
         Player player = ctx.m_43723_();
         ItemStack stack = ctx.m_43722_();
         m_7274_(pos, level, player, stack, state);
         block.m_6402_(level, pos, state, player, stack);
+        // Forge's place event for a block an entity placed; cancelled, the block is put back.
+        if (!level.f_46443_ && MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) {
+            level.m_7731_(pos, old, 11);
+            return InteractionResult.FAIL;
+        }
         if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.m_19078_(level.f_46443_);
     }

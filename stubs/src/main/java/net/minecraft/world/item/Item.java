@@ -70,19 +70,26 @@ public class Item implements ItemLike {
         return rarity == Rarity.COMMON || rarity == Rarity.UNCOMMON ? Rarity.RARE : rarity;
     }
 
+    /** An edible item starts being eaten; anything else does nothing. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        if (!edible) return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 
-    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    /** Eating done: one item is used up (no food values are modelled). */
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (edible && !(entity instanceof Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
+        return stack;
+    }
 
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
 
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
 
-    public int m_8105_(ItemStack stack) { return 0; }
+    public int m_8105_(ItemStack stack) { return edible ? 32 : 0; }
 
     public UseAnim m_6164_(ItemStack stack) { return edible ? UseAnim.EAT : UseAnim.NONE; }
 

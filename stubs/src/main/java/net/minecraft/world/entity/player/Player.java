@@ -151,6 +151,30 @@ public abstract class Player extends LivingEntity {
             foodData.addExhaustionInternal(0.1f);
         }
     }
+    /** Host: a right-click with the item in hand, on this player's side (the game mode's useItem; the client's
+     * use packet runs it on the server): nothing while the item cools down, Forge's RightClickItem, Item.use. */
+    public net.minecraft.world.InteractionResult useItemInternal(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_36335_().m_41519_(stack.m_41720_())) return net.minecraft.world.InteractionResult.PASS;
+        net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickItem ev = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickItem(this, hand);
+        if (MinecraftForge.EVENT_BUS.post(ev)) return ev.getCancellationResult();
+        net.minecraft.world.InteractionResultHolder<ItemStack> r = stack.m_41720_().m_7203_(m_9236_(), this, hand);
+        if (!m_9236_().f_46443_ && (r.m_19095_() != stack || stack.m_41619_())) setItemInHandInternal(hand, r.m_19095_());
+        return r.m_19089_();
+    }
+    /** Host: a right-click on a block (the game mode's useItemOn): Forge's RightClickBlock, the block's use
+     * (skipped when sneaking with an item), then the item's useOn. */
+    public net.minecraft.world.InteractionResult useItemOnInternal(InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock ev = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(this, hand, hit.m_82425_());
+        if (MinecraftForge.EVENT_BUS.post(ev)) return ev.getCancellationResult();
+        ItemStack stack = m_21120_(hand);
+        if (!m_6144_() || stack.m_41619_()) {
+            net.minecraft.world.InteractionResult r = m_9236_().m_8055_(hit.m_82425_()).m_60664_(m_9236_(), this, hand, hit);
+            if (r.m_19077_()) return r;
+        }
+        if (stack.m_41619_() || m_36335_().m_41519_(stack.m_41720_())) return net.minecraft.world.InteractionResult.PASS;
+        return stack.m_41720_().m_6225_(new net.minecraft.world.item.context.UseOnContext(this, hand, hit));
+    }
     public void m_36399_(float exhaustion) { if (!abilities.invulnerable) foodData.addExhaustionInternal(exhaustion); }
     public void m_6749_(int levels) {
         f_36078_ = Math.max(0, f_36078_ + levels);
@@ -162,6 +186,12 @@ public abstract class Player extends LivingEntity {
 
     // ---- sleeping
     /** Host: the player lies down in the bed at pos, unless a PlayerSleepInBedEvent handler refuses. */
+    /** Host: the player breaks the block at pos: Forge's BreakEvent (cancelled: nothing happens), then the block goes, dropping itself outside creative. */
+    public boolean destroyBlockInternal(BlockPos pos) {
+        BlockState state = m_9236_().m_8055_(pos);
+        if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(m_9236_(), pos, state, this))) return false;
+        return m_9236_().m_46953_(pos, !m_7500_(), this);
+    }
     public BedSleepingProblem startSleepInBedInternal(BlockPos pos) {
         PlayerSleepInBedEvent ev = new PlayerSleepInBedEvent(this, pos);
         MinecraftForge.EVENT_BUS.post(ev);

@@ -40,6 +40,8 @@ public class Blocks {
     public static final Block f_50095_ = reg("oak_sign", new StandingSignBlock(p().m_60910_().m_60978_(1.0F).m_60918_(SoundType.WOOD)));
     public static final Block f_50132_ = reg("oak_fence", new Block(p().m_60913_(2.0F, 3.0F).m_60918_(SoundType.WOOD).m_60955_()));
     public static final Block f_50141_ = reg("glowstone", new Block(p().m_60978_(0.3F).m_60918_(SoundType.GLASS).m_60953_(s -> 15)));
+    /** Host-internal: a bed to place and sleep in (the mod names no bed of its own). */
+    public static final Block redBedInternal = reg("red_bed", new BedBlock(p().m_60978_(0.2F).m_60918_(SoundType.WOOD)));
     public static final Block f_50154_ = reg("oak_door", new DoorBlock(p().m_60978_(3.0F).m_60918_(SoundType.WOOD).m_60955_(), BlockSetType.f_271198_));
     public static final Block f_50155_ = reg("ladder", new LadderBlock(p().m_60978_(0.4F).m_60918_(SoundType.LADDER).m_60955_()));
     public static final Block f_50164_ = reg("lever", new LeverBlock(p().m_60910_().m_60978_(0.5F).m_60918_(SoundType.WOOD)));
@@ -57,6 +59,8 @@ public class Blocks {
     public static final Block f_152468_ = reg("deepslate_iron_ore", new Block(p().m_60913_(4.5F, 3.0F)));
     public static final Block f_152467_ = reg("deepslate_gold_ore", new Block(p().m_60913_(4.5F, 3.0F)));
     public static final Block f_152474_ = reg("deepslate_diamond_ore", new Block(p().m_60913_(4.5F, 3.0F)));
+
+    static { BuiltInRegistries.f_256975_.addToTagInternal(net.minecraft.tags.BlockTags.f_144274_, f_50493_, f_50440_, f_50546_); } // vanilla's #dirt
 
     private static Properties p() { return Properties.m_284310_(); }
 

@@ -40,6 +40,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         g.m_280168_().m_252880_(f_97735_, f_97736_, 0f);
         m_280003_(g, mouseX, mouseY);
         g.m_280168_().m_85849_();
+        m_280072_(g, mouseX, mouseY);
     }
 
     protected abstract void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY);
@@ -49,11 +50,28 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0x404040, false);
     }
 
-    protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {}
+    /** The tooltip of the item under the mouse. */
+    protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            int x = f_97735_ + slot.f_40220_, y = f_97736_ + slot.f_40221_;
+            if (slot.m_6657_() && mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+                g.tooltipInternal(f_96547_, slot.m_7993_(), mouseX, mouseY);
+                return;
+            }
+        }
+    }
+
+    /** Closing (Escape, a close button) closes the menu on both sides; being replaced or removed only drops the client's menu. */
+    @Override
+    public void m_7379_() {
+        if (f_96541_.f_91074_ != null) f_96541_.f_91074_.closeContainerInternal();
+        super.m_7379_();
+    }
 
     @Override
     public void m_7861_() {
-        if (f_96541_.f_91074_ != null) f_96541_.f_91074_.closeContainerInternal();
+        var lp = f_96541_.f_91074_;
+        if (lp != null && lp.f_36096_ == f_97732_) lp.f_36096_ = lp.f_36095_;
     }
 
     @Override

@@ -41,15 +41,20 @@ public final class Game {
 
     /** A new world with nothing saved and a new player, for a test class that must not see another's world. */
     public static Main newWorld() {
+        deleteSave();
+        main.createWorld(0L);
+        main.tick();
+        return main;
+    }
+
+    /** Stops the server and deletes what it saved. */
+    public static void deleteSave() {
         get().stop();
         try (Stream<Path> files = Files.walk(new File(dir, "world").toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         } catch (IOException ignored) {
             // nothing saved yet
         }
-        main.createWorld(0L);
-        main.tick();
-        return main;
     }
 
     public static File dir() { get(); return dir; }

@@ -1,0 +1,83 @@
+package com.talvelor.belowland.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.talvelor.belowland.Game;
+import com.talvelor.belowland.client.dimension.BelowlandDimensionEffects;
+import com.talvelor.belowland.client.dimension.GoodMemoriesClient;
+import com.talvelor.belowland.client.dimension.LadderDimensionEffects;
+import com.talvelor.belowland.client.dimension.LiminalBridgesDimensionEffects;
+import com.talvelor.belowland.client.dimension.LiminalSandcastlesDimensionEffects;
+import com.talvelor.belowland.client.dimension.LiminalWaysDimensionEffects;
+import com.talvelor.belowland.client.dimension.PathwaysDimensionEffects;
+import com.talvelor.belowland.client.dimension.StairsSkyEffects;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.resources.ResourceLocation;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** H9, H10: one tour of the places (the maze and the ladder, which hold the player, last); in each the client's
+ *  sky effects, fog and the sounds playing are noted. */
+class PlacesTest {
+    record Seen(Class<?> effects, float fogEnd, float red, List<String> playing) {}
+
+    private static final Map<String, Seen> SEEN = new LinkedHashMap<>();
+
+    @BeforeAll
+    static void tour() {
+        Minecraft mc = Game.client();
+        for (String place : List.of("overworld", "pathways", "liminalways", "liminalbridges", "liminalsandcastles", "stairs",
+                "belowland", "goodmemories", "oakhallways", "catacombs", "ladder", "maze")) {
+            if (!place.equals("overworld")) Game.type("/belowland dimension " + place);
+            Game.ticks(10);
+            Drawn.frame();
+            DimensionSpecialEffects fx = DimensionSpecialEffects.effectsInternal(new ResourceLocation(mc.f_91073_.m_6042_().effects));
+            SEEN.put(place, new Seen(fx == null ? null : fx.getClass(), RenderSystem.getShaderFogEnd(), RenderSystem.getShaderFogColor()[0],
+                    mc.m_91106_().getActive().stream().map(s -> s.m_7904_().m_135815_()).collect(Collectors.toList())));
+        }
+    }
+
+    @AfterAll
+    static void leave() {
+        Game.newWorld();
+    }
+
+    @Test
+    void eachPlaceHasItsSkyAndFog() {
+        Map<String, Class<?>> effects = Map.of("pathways", PathwaysDimensionEffects.class, "liminalways", LiminalWaysDimensionEffects.class,
+                "liminalbridges", LiminalBridgesDimensionEffects.class, "liminalsandcastles", LiminalSandcastlesDimensionEffects.class,
+                "stairs", StairsSkyEffects.class, "belowland", BelowlandDimensionEffects.class, "goodmemories", GoodMemoriesClient.class,
+                "ladder", LadderDimensionEffects.class);
+        effects.forEach((place, type) -> assertTrue(SEEN.get(place).effects().getName().startsWith(type.getName()), place));
+        Map<String, Float> fogEnd = Map.of("overworld", 192f, "pathways", 170f, "liminalways", 55f, "liminalbridges", 320f,
+                "liminalsandcastles", 20f, "goodmemories", 96f, "oakhallways", 30f, "ladder", 40f, "maze", 8f);
+        fogEnd.forEach((place, end) -> assertEquals(end, SEEN.get(place).fogEnd(), 0.01f, place));
+        assertEquals(1f, SEEN.get("liminalways").red(), "white fog");
+        assertEquals(0f, SEEN.get("maze").red(), "black fog");
+        assertEquals(1f, SEEN.get("belowland").red(), "the belowland sky's fog colour");
+    }
+
+    @Test
+    void eachPlacePlaysItsOwnLoop() {
+        Map<String, String> loop = Map.of("pathways", "ambient.pathways.song", "liminalways", "ambient.liminalways.music",
+                "liminalbridges", "ambient.liminalbridges.music", "liminalsandcastles", "ambient.liminalsandcastles.music",
+                "belowland", "ambient.belowland.dimension_loop", "goodmemories", "gmambiance", "catacombs", "ambient.catacombs.safe",
+                "ladder", "ambient.ladder.calm", "maze", "ambient.maze_loop");
+        loop.forEach((place, sound) -> assertTrue(SEEN.get(place).playing().contains(sound), place + ": " + SEEN.get(place).playing()));
+        assertTrue(loop.values().stream().noneMatch(SEEN.get("overworld").playing()::contains), "none in the overworld");
+        assertTrue(SEEN.get("oakhallways").playing().stream().anyMatch(s -> s.startsWith("entity.kolossos.terror")), "the Kolossos terror layers");
+        String[] order = SEEN.keySet().toArray(new String[0]);
+        for (int i = 1; i < order.length; i++) {
+            String left = loop.get(order[i - 1]);
+            if (left != null) assertTrue(!SEEN.get(order[i]).playing().contains(left), order[i - 1] + "'s loop stops on leaving");
+        }
+    }
+}

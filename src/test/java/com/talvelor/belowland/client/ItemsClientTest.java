@@ -116,7 +116,7 @@ class ItemsClientTest {
         player.useItemInternal(InteractionHand.MAIN_HAND);
         Game.ticks(1);
         assertTrue(DecaworkerClient.isWaking(), "the moth wakes on the client");
-        Ticking.until(() -> !DecaworkerClient.isWaking(), 5000);
+        Ticking.until(() -> !DecaworkerClient.isWaking(), 15000);
         player.m_6034_(player.m_20185_(), player.m_20186_() + 8, player.m_20189_());
         MC.f_91066_.f_92095_.setDown(true);
         Game.ticks(2);

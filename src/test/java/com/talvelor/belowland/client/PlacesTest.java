@@ -13,6 +13,7 @@ import com.talvelor.belowland.client.dimension.LiminalSandcastlesDimensionEffect
 import com.talvelor.belowland.client.dimension.LiminalWaysDimensionEffects;
 import com.talvelor.belowland.client.dimension.PathwaysDimensionEffects;
 import com.talvelor.belowland.client.dimension.StairsSkyEffects;
+import com.talvelor.belowland.dimension.Places.InNewWorlds;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,13 +21,12 @@ import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.resources.ResourceLocation;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** H9, H10: one tour of the places (the maze and the ladder, which hold the player, last); in each the client's
- *  sky effects, fog and the sounds playing are noted. */
-class PlacesTest {
+ *  sky effects, fog and the sounds playing are noted; the place tests' cleanup follows. */
+class PlacesTest extends InNewWorlds {
     record Seen(Class<?> effects, float fogEnd, float red, List<String> playing) {}
 
     private static final Map<String, Seen> SEEN = new LinkedHashMap<>();
@@ -43,11 +43,6 @@ class PlacesTest {
             SEEN.put(place, new Seen(fx == null ? null : fx.getClass(), RenderSystem.getShaderFogEnd(), RenderSystem.getShaderFogColor()[0],
                     mc.m_91106_().getActive().stream().map(s -> s.m_7904_().m_135815_()).collect(Collectors.toList())));
         }
-    }
-
-    @AfterAll
-    static void leave() {
-        Game.newWorld();
     }
 
     @Test

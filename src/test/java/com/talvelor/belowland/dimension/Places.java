@@ -1,8 +1,11 @@
 package com.talvelor.belowland.dimension;
 
 import com.talvelor.belowland.Game;
+import com.talvelor.belowland.client.gui.CinematicTextOverlay;
+import com.talvelor.belowland.dimension.catacombs.CatacombsAmbienceHandler;
 import com.talvelor.belowland.event.Scene;
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
@@ -19,12 +22,17 @@ import org.junit.jupiter.api.AfterAll;
 public final class Places {
     private Places() {}
 
-    /** The place tests' base: no death cutscene left on the client, nor saved data for a later Game.newWorld to load. */
+    /** The place tests' base: no death cutscene left on the client, nor saved data for a later Game.newWorld to load,
+     *  nor what the client keeps for the whole session: cinematic text still queued (it runs on the wall clock, which
+     *  the tests' ticks outrun) and the catacombs' danger-track latch. */
     public abstract static class InNewWorlds {
         @AfterAll
         public static void leaveNothingBehind() {
             Scene.carryOn();
             Game.newWorld();
+            ((Collection<?>) getStatic(CinematicTextOverlay.class, "QUEUE")).clear();
+            setStatic(CinematicTextOverlay.class, "current", null);
+            setStatic(CatacombsAmbienceHandler.class, "dangerLatched", false);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvelor.belowland.entity.MeltingGuyEntity;
 import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /** B1, B2, B8, B11: the mod's commands typed as the player types them, from the start. */
@@ -44,5 +46,15 @@ class CommandsTest {
     void serverCommandsNeedPermissionAndKnownArguments() {
         List<String> out = Game.type("/belowland phase phase_9");
         assertTrue(out.stream().anyMatch(l -> l.contains("<--[HERE]")), out::toString);
+        // A player without permission level 2 is not offered the command at all.
+        List<String> chat = Game.chat();
+        int before = chat.size();
+        ServerPlayer player = Game.player();
+        Game.server().commands().runCommand(new CommandSourceStack(player, player.m_20182_(), player.m_284548_(), 0, Game.server()),
+                "belowland phase phase_2");
+        Game.ticks(1);
+        List<String> denied = Game.chat().subList(before, Game.chat().size());
+        assertTrue(denied.stream().anyMatch(l -> l.contains("<--[HERE]")), denied::toString);
+        assertTrue(denied.stream().noneMatch(l -> l.contains("Phase locked")), denied::toString);
     }
 }

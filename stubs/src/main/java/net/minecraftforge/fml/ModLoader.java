@@ -197,39 +197,45 @@ public final class ModLoader {
         return found;
     }
 
-    /** Class name to class file bytes, for every class under pkg on the classpath (folders and jars). */
+    /** Class name to class file bytes, for every class under pkg on the classpath. */
     private static Map<String, byte[]> scanClasses(String pkg) {
-        String path = pkg.replace('.', '/');
+        Map<String, byte[]> out = new TreeMap<>();
+        filesUnder(pkg.replace('.', '/')).forEach((name, bytes) -> {
+            if (name.endsWith(".class")) out.put(name.substring(0, name.length() - 6).replace('/', '.'), bytes);
+        });
+        return out;
+    }
+
+    /** Host: path (from the classpath root) to bytes, for every file under the folder on the classpath (folders and jars), as FML reads the mod's files. */
+    public static Map<String, byte[]> filesUnder(String folder) {
         Map<String, byte[]> out = new TreeMap<>();
         try {
-            Enumeration<URL> roots = ModLoader.class.getClassLoader().getResources(path);
+            Enumeration<URL> roots = ModLoader.class.getClassLoader().getResources(folder);
             while (roots.hasMoreElements()) {
                 URL url = roots.nextElement();
                 if (url.getProtocol().equals("file")) {
                     Path dir = Path.of(url.toURI());
                     Path base = dir;
-                    for (int i = 0; i < pkg.split("\\.").length; i++) base = base.getParent();
+                    for (int i = 0; i < folder.split("/").length; i++) base = base.getParent();
                     try (Stream<Path> files = Files.walk(dir)) {
-                        for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                            String rel = base.relativize(f).toString().replace(java.io.File.separatorChar, '/');
-                            out.put(rel.substring(0, rel.length() - 6).replace('/', '.'), Files.readAllBytes(f));
+                        for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                            out.put(base.relativize(f).toString().replace(java.io.File.separatorChar, '/'), Files.readAllBytes(f));
                         }
                     }
                 } else if (url.getProtocol().equals("jar")) {
                     String file = url.getPath().substring("file:".length(), url.getPath().indexOf('!'));
                     try (JarFile jar = new JarFile(Path.of(new java.net.URI("file:" + file)).toFile())) {
                         for (JarEntry e : Collections.list(jar.entries())) {
-                            String n = e.getName();
-                            if (!n.startsWith(path + "/") || !n.endsWith(".class")) continue;
+                            if (e.isDirectory() || !e.getName().startsWith(folder + "/")) continue;
                             try (InputStream in = jar.getInputStream(e)) {
-                                out.put(n.substring(0, n.length() - 6).replace('/', '.'), in.readAllBytes());
+                                out.put(e.getName(), in.readAllBytes());
                             }
                         }
                     }
                 }
             }
         } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Scanning " + pkg, e);
+            throw new IllegalStateException("Scanning " + folder, e);
         }
         return out;
     }

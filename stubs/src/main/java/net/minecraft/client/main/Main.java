@@ -11,22 +11,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -234,40 +224,12 @@ public class Main {
     /** data/<ns>/<folder>/<path>.json on the classpath, by id ns:path. */
     static Map<ResourceLocation, JsonObject> dataFiles(String folder) {
         Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
-        try {
-            Enumeration<URL> roots = Main.class.getClassLoader().getResources("data");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if (root.getProtocol().equals("file")) {
-                    Path data = Paths.get(root.toURI());
-                    try (Stream<Path> files = Files.walk(data)) {
-                        for (Path p : (Iterable<Path>) files::iterator) {
-                            String rel = data.relativize(p).toString().replace(File.separatorChar, '/');
-                            add(out, folder, rel, () -> Files.newInputStream(p));
-                        }
-                    }
-                } else if (root.getProtocol().equals("jar")) {
-                    String jar = root.getPath().substring("file:".length(), root.getPath().indexOf('!'));
-                    try (JarFile file = new JarFile(java.net.URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
-                        for (JarEntry e : java.util.Collections.list(file.entries())) {
-                            if (e.getName().startsWith("data/")) add(out, folder, e.getName().substring(5), () -> file.getInputStream(e));
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("reading data/*/" + folder, e);
-        }
+        ModLoader.filesUnder("data").forEach((name, bytes) -> {
+            String[] parts = name.split("/", 4);
+            if (parts.length < 4 || !parts[2].equals(folder) || !parts[3].endsWith(".json")) return;
+            out.put(new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5)),
+                    JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject());
+        });
         return out;
-    }
-
-    private interface Opener { InputStream open() throws IOException; }
-
-    private static void add(Map<ResourceLocation, JsonObject> out, String folder, String rel, Opener opener) throws IOException {
-        String[] parts = rel.split("/", 3);
-        if (parts.length < 3 || !parts[1].equals(folder) || !parts[2].endsWith(".json")) return;
-        try (Reader r = new InputStreamReader(opener.open(), StandardCharsets.UTF_8)) {
-            out.put(new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5)), JsonParser.parseReader(r).getAsJsonObject());
-        }
     }
 }

@@ -47,7 +47,7 @@ public class GameRenderer implements com.talvelor.belowland.mixin.GameRendererAc
             postEffect = new PostChain(location);
             effectActive = true;
         } catch (IOException e) {
-            LOGGER.warn("Failed to load shader: {}", location, e);
+            LOGGER.warn("Failed to load shader: {} ({})", location, e.getMessage());
             postEffect = null;
             effectActive = false;
         }

@@ -3,6 +3,7 @@ package com.talvelor.belowland.client.effect;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.event.ViewportEvent;
 
 /**
  * Exponentially decaying camera shake. The positional offset and the rotation
@@ -126,4 +127,29 @@ public final class CameraJitterShake {
                             (float) rolledRotAxis[2] * rotMag };
     }
 
+    /** Summed camera offset of two shakes, or null when both are inactive. */
+    public static double[] cameraOffset(CameraJitterShake first, CameraJitterShake second) {
+        double[] a = first.cameraOffset();
+        double[] b = second.cameraOffset();
+        // Null when both are inactive, so callers can skip applying an offset.
+        if (a == null && b == null) return null;
+        return new double[]{
+                (a != null ? a[0] : 0) + (b != null ? b[0] : 0),
+                (a != null ? a[1] : 0) + (b != null ? b[1] : 0),
+                (a != null ? a[2] : 0) + (b != null ? b[2] : 0)};
+    }
+
+    /** Adds the rotations of two shakes to the camera angles. */
+    public static void addAngles(ViewportEvent.ComputeCameraAngles e, CameraJitterShake first, CameraJitterShake second) {
+        float[] a = first.rotationOffset();
+        float[] b = second.rotationOffset();
+        // The camera angles are left untouched when neither shake is active.
+        if (a == null && b == null) return;
+        float yaw = (a != null ? a[0] : 0) + (b != null ? b[0] : 0);
+        float pitch = (a != null ? a[1] : 0) + (b != null ? b[1] : 0);
+        float roll = (a != null ? a[2] : 0) + (b != null ? b[2] : 0);
+        e.setYaw(e.getYaw() + yaw);
+        e.setPitch(e.getPitch() + pitch);
+        e.setRoll(e.getRoll() + roll);
+    }
 }

@@ -49,24 +49,12 @@ public final class ClimbingPickShake {
 
     /** Summed camera offset of both shakes, or null when both are idle. */
     public static double[] cameraOffset(float partialTick) {
-        double[] a = HIT.cameraOffset();
-        double[] b = MANTLE.cameraOffset();
-        if (a == null && b == null) return null;
-        return new double[]{
-                (a != null ? a[0] : 0) + (b != null ? b[0] : 0),
-                (a != null ? a[1] : 0) + (b != null ? b[1] : 0),
-                (a != null ? a[2] : 0) + (b != null ? b[2] : 0)};
+        return CameraJitterShake.cameraOffset(HIT, MANTLE);
     }
 
     /** Adds both shakes' rotations to the camera angles. */
     @SubscribeEvent
     public static void onCameraAngles(ViewportEvent.ComputeCameraAngles e) {
-        float[] a = HIT.rotationOffset();
-        float[] b = MANTLE.rotationOffset();
-        // The camera angles are left untouched when neither shake is active.
-        if (a == null && b == null) return;
-        e.setYaw(e.getYaw() + (a != null ? a[0] : 0) + (b != null ? b[0] : 0));
-        e.setPitch(e.getPitch() + (a != null ? a[1] : 0) + (b != null ? b[1] : 0));
-        e.setRoll(e.getRoll() + (a != null ? a[2] : 0) + (b != null ? b[2] : 0));
+        CameraJitterShake.addAngles(e, HIT, MANTLE);
     }
 }

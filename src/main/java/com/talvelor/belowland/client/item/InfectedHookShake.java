@@ -44,28 +44,12 @@ public final class InfectedHookShake {
 
     /** Суммарное смещение камеры от обеих тряск или null, если обе неактивны. */
     public static double[] cameraOffset(float partialTick) {
-        double[] a = SHOT.cameraOffset();
-        double[] b = LOOP.cameraOffset();
-        // Null when both are inactive, so callers can skip applying an offset.
-        if (a == null && b == null) return null;
-        return new double[]{
-                (a != null ? a[0] : 0) + (b != null ? b[0] : 0),
-                (a != null ? a[1] : 0) + (b != null ? b[1] : 0),
-                (a != null ? a[2] : 0) + (b != null ? b[2] : 0)};
+        return CameraJitterShake.cameraOffset(SHOT, LOOP);
     }
 
     /** Добавляет к углам камеры повороты обеих тряск. */
     @SubscribeEvent
     public static void onCameraAngles(ViewportEvent.ComputeCameraAngles e) {
-        float[] a = SHOT.rotationOffset();
-        float[] b = LOOP.rotationOffset();
-        // The camera angles are left untouched when neither shake is active.
-        if (a == null && b == null) return;
-        float yaw = (a != null ? a[0] : 0) + (b != null ? b[0] : 0);
-        float pitch = (a != null ? a[1] : 0) + (b != null ? b[1] : 0);
-        float roll = (a != null ? a[2] : 0) + (b != null ? b[2] : 0);
-        e.setYaw(e.getYaw() + yaw);
-        e.setPitch(e.getPitch() + pitch);
-        e.setRoll(e.getRoll() + roll);
+        CameraJitterShake.addAngles(e, SHOT, LOOP);
     }
 }

@@ -82,7 +82,8 @@ public class EnmazedEntity extends Monster implements GeoEntity {
         // Persistence makes sure the normal rules never despawn it; removal happens only through
         // the state machine.
         this.m_21530_();
-        // Turns off collision with blocks, so it can move through maze walls in all of its states.
+        // Turns off frustum culling, so it is still drawn when its box is out of the camera's view;
+        // it collides with blocks as any mob does.
         this.f_19811_ = true;
     }
 

@@ -132,8 +132,10 @@ public class HallucinationEntity extends Monster {
         // Persistence keeps the stalker from being removed by natural despawning; only its own
         // logic removes it.
         this.m_21530_();
-        // noPhysics lets it be placed partly inside walls and slide into them during retreat.
+        // noPhysics lets it be placed partly inside walls and slide into them during retreat;
+        // without gravity it also keeps the height it was placed at instead of sinking through them.
         this.f_19794_ = true;
+        this.m_20242_(true);
     }
 
     /** Huge health and zero movement speed - it never walks on its own. */

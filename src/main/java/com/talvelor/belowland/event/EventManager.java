@@ -78,7 +78,7 @@ public class EventManager {
         /** Phase used when this day's budget was drawn. */
         Phase lastPhase = null;
         /**
-         * First tick of the window currently being paced. Windows span one Minecraft day
+         * Game tick at which the Minecraft day being paced began. Windows span that day
          * ({@link #DAY_LENGTH} ticks) and reopen when the day changes.
          */
         long windowStartTick = Long.MIN_VALUE;
@@ -379,7 +379,7 @@ public class EventManager {
                 || day != s.lastDay || gameTime - s.windowStartTick >= DAY_LENGTH) {
             // First tick, game time moved backwards, new day or window expired: open a fresh
             // window with a freshly drawn budget.
-            openWindow(s, gameTime, day, phase, freshBudget, caving);
+            openWindow(s, gameTime, level.m_46468_(), day, phase, freshBudget, caving);
         } else if (freshBudget > s.windowBudget) {
             // Cap rose mid-window (phase up or player join): pull the next event earlier.
             Belowland.LOGGER.info("[Belowland] Daily budget raised {} -> {} mid-window ({} players, {}).",
@@ -435,14 +435,15 @@ public class EventManager {
         }
     }
 
-    private static void openWindow(GlobalSchedule s, long gameTime, long day, Phase phase,
+    private static void openWindow(GlobalSchedule s, long gameTime, long dayTime, long day, Phase phase,
                                     int dailyBudget, boolean caving) {
         s.lastDay = day;
         s.lastPhase = phase;
-        s.windowStartTick = gameTime;
+        // The window begins where the day began, so a window opened mid-day paces only what is left of it.
+        s.windowStartTick = gameTime - dayTime % DAY_LENGTH;
         s.firedToday = 0;
         s.windowBudget = dailyBudget;
-        s.nextFireTick = gameTime + (dailyBudget > 0 ? nextInterval(gameTime, gameTime, dailyBudget, 0, caving) : DAY_LENGTH);
+        s.nextFireTick = gameTime + (dailyBudget > 0 ? nextInterval(gameTime, s.windowStartTick, dailyBudget, 0, caving) : DAY_LENGTH);
     }
 
     /**

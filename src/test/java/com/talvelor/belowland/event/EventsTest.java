@@ -12,6 +12,8 @@ import com.talvelor.belowland.entity.chains.FallingChainEntity;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -63,6 +65,37 @@ class EventsTest {
             home();
         });
         ring(Blocks.f_50016_);
+    }
+
+    @Test
+    void theHallucinationsThatWaitHoldTheHeightTheyWerePlacedAt() {
+        ring(Blocks.f_50069_);
+        for (String id : List.of("hallucination_hide", "hallucination_seek")) {
+            List<HallucinationEntity> found = List.of();
+            for (int i = 0; i < 5 && found.isEmpty(); i++) {
+                Game.type("/belowland fireevent " + id);
+                found = Scene.near(HallucinationEntity.class, 128);
+            }
+            HallucinationEntity h = found.get(0);
+            double y = h.m_20186_();
+            Game.ticks(40);
+            assertEquals(y, h.m_20186_(), id);
+            home();
+        }
+        ring(Blocks.f_50016_);
+    }
+
+    @Test
+    void lightsOutComesOnlyToACaveLitByTenTorches() {
+        ServerLevel ow = Scene.level();
+        for (int y = 40; y < 42; y++) ow.m_7731_(new BlockPos(-400, y, 0), Blocks.f_50016_.m_49966_(), 3);
+        Game.player().m_6021_(-399.5, 40, 0.5);
+        IEvent lightsout = EventManager.registeredEvents().stream().filter(e -> e.id().equals("lightsout_spawn")).findFirst().orElseThrow();
+        for (int i = 0; i < 9; i++) ow.m_7731_(new BlockPos(-405 + i, 45, 3), Blocks.f_50081_.m_49966_(), 3);
+        assertFalse(lightsout.canFireFor(Game.player()), "nine torches");
+        ow.m_7731_(new BlockPos(-395, 45, 3), Blocks.f_50081_.m_49966_(), 3);
+        assertTrue(lightsout.canFireFor(Game.player()), "ten torches");
+        home();
     }
 
     /** A ring wall two blocks high, 15 to 16 blocks around the player. */

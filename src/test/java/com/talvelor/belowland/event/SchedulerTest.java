@@ -110,6 +110,50 @@ class SchedulerTest {
     }
 
     @Test
+    void aWorldLoadedAtNoonSpendsTheWholeBudgetBeforeTheDayEnds() {
+        long day = EventManager.currentDay(ow) + 60; // a day no window has had yet
+        ow.setDayTimeInternal(day * 24_000 + 12_000);
+        ServerPlayer other = Scene.join("Other");
+        other.m_6021_(300.5, 64, 0.5);
+        int[] fired = {0, 0};
+        try {
+            Scene.graced(() -> {
+                Game.ticks(1);
+                fired[1] = EventManager.currentDailyBudget();
+                for (int guard = 0; guard < 40 && EventManager.currentDay(ow) == day; guard++) {
+                    fired[0] = EventManager.firedTodayCount();
+                    long step = EventManager.ticksUntilNextEvent(null, ow.m_46467_()) - 1;
+                    GracePeriod.start(Game.player());
+                    ow.setGameTimeInternal(ow.m_46467_() + step);
+                    ow.setDayTimeInternal(ow.m_46468_() + step);
+                    Game.ticks(1);
+                }
+            });
+        } finally {
+            Scene.leave(other);
+        }
+        assertEquals(9, fired[1]);
+        assertEquals(9, fired[0], "every slot of the day's budget falls inside that day");
+    }
+
+    @Test
+    void theClockAndWithItThePhaseOutliveARestart() {
+        ow.setGameTimeInternal(500_000);
+        ow.setDayTimeInternal(2 * 24_000 + 100);
+        BelowlandWorldSettings.get(ow).paceAggressive = true;
+        Scene.reload();
+        ow = Game.server().m_129783_();
+        try {
+            assertTrue(ow.m_46467_() >= 500_000 && ow.m_46467_() < 500_010, "game time " + ow.m_46467_());
+            assertEquals(2, EventManager.currentDay(ow));
+            assertEquals(Phase.PHASE_3, EventManager.currentPhase(ow));
+        } finally {
+            BelowlandWorldSettings.get(ow).paceAggressive = false;
+            ow.setDayTimeInternal(0);
+        }
+    }
+
+    @Test
     void phaseFollowsTheCountersAndTheDayOrTheLockOrTheAggressivePace() {
         EventProgressSavedData prog = EventProgressSavedData.get(ow);
         prog.minimalSeen = 12;

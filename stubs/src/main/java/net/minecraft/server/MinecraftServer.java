@@ -3,6 +3,8 @@ package net.minecraft.server;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -20,6 +22,7 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -38,17 +41,30 @@ public class MinecraftServer {
     private int tickCount;
     private boolean running = true;
     public Difficulty difficulty = Difficulty.NORMAL;
+    /** The world's level.dat: its "Data" keeps the clock (Time, DayTime) that every level shares. */
+    private final File levelDat;
+    private final CompoundTag savedData;
 
     /** Host: a server saving into runFolder (its level data under runFolder/world). */
     public MinecraftServer(File runFolder, long seed) {
         this.runFolder = runFolder;
         this.worldData = new WorldData("world", seed);
+        this.levelDat = new File(new File(runFolder, "world"), "level.dat");
+        CompoundTag saved = new CompoundTag();
+        try {
+            if (levelDat.isFile()) saved = NbtIo.readCompressed(levelDat).m_128469_("Data");
+        } catch (IOException e) {
+            com.mojang.logging.LogUtils.getLogger().warn("Could not read {}: {}", levelDat, e.toString());
+        }
+        this.savedData = saved;
         ServerLifecycleHooks.setCurrentServer(this);
     }
 
     /** Host: adds a level (the first added with Level.f_46428_ is the overworld) and posts LevelEvent.Load. */
     public ServerLevel addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator) {
         ServerLevel level = new ServerLevel(this, key, type, generator, worldData.m_246337_().m_245499_());
+        level.setGameTimeInternal(savedData.m_128454_("Time"));
+        level.setDayTimeInternal(savedData.m_128454_("DayTime"));
         levels.put(key, level);
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
         return level;
@@ -93,8 +109,22 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Host: writes every level's saved data to disk. */
-    public void saveAll() { for (ServerLevel l : levels.values()) l.m_8895_().save(); }
+    /** Host: writes every level's saved data, and the world's clock to level.dat. */
+    public void saveAll() {
+        for (ServerLevel l : levels.values()) l.m_8895_().save();
+        ServerLevel overworld = m_129783_();
+        if (overworld == null) return;
+        savedData.m_128356_("Time", overworld.m_46467_());
+        savedData.m_128356_("DayTime", overworld.m_46468_());
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Data", savedData);
+        try {
+            levelDat.getParentFile().mkdirs();
+            NbtIo.writeCompressed(root, levelDat);
+        } catch (IOException e) {
+            com.mojang.logging.LogUtils.getLogger().warn("Could not write {}: {}", levelDat, e.toString());
+        }
+    }
 
     /** Host: posts ServerStoppingEvent, saves, unloads the levels. */
     public void stopServer() {

@@ -173,7 +173,7 @@ public abstract class Entity {
     public void m_5997_(double x, double y, double z) { m_20256_(deltaMovement.m_82520_(x, y, z)); f_19812_ = true; }
     /** Moves by the motion; unless noPhysics, a solid block stops it (floor, ceiling, wall) and a landing ends a fall. */
     public void m_6478_(MoverType type, Vec3 motion) {
-        if (motion.m_82556_() == 0 && !onGround) motion = new Vec3(0, -1.0E-4, 0);
+        if (motion.m_82556_() == 0 && !onGround && !noGravity) motion = new Vec3(0, -1.0E-4, 0);
         double nx = x + motion.f_82479_, ny = y + motion.f_82480_, nz = z + motion.f_82481_;
         boolean landed = false;
         f_19862_ = f_19863_ = f_201939_ = false;

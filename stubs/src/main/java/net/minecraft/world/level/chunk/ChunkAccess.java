@@ -45,7 +45,7 @@ public class ChunkAccess implements BlockGetter {
     @Override public int m_141937_() { return minY; }
     @Override public int m_141928_() { return height; }
 
-    public int m_151566_(int y) { return (y - minY) >> 4; }
+    public int m_151566_(int sectionY) { return sectionY - (minY >> 4); }
     public LevelChunkSection m_183278_(int index) { return sections[index]; }
     public LevelChunkSection[] m_7103_() { return sections; }
 

@@ -39,6 +39,7 @@ public final class Drawn extends GuiGraphics {
         return calls.stream().anyMatch(c -> c.startsWith(prefix));
     }
 
+    @Override public int m_280206_() { calls.add("height"); return super.m_280206_(); }
     @Override public void m_280509_(int x1, int y1, int x2, int y2, int color) { calls.add(String.format("fill %08x", color)); }
     @Override public void m_280046_(int x1, int y1, int x2, int y2, int z, int color) { calls.add(String.format("fill %08x", color)); }
     @Override public void m_280024_(int x1, int y1, int x2, int y2, int from, int to) { calls.add(String.format("fill %08x", from)); }

@@ -136,8 +136,10 @@ class ItemsClientTest {
                 ModItems.DESOLATION.get(), ModItems.DECAWORKER_SPROUT.get(), ModItems.PROPHET_BLADE.get())) {
             hold(new ItemStack(item));
             hud.replaced = false;
-            Drawn.frame();
+            long named = Drawn.frame().calls.stream().filter("height"::equals).count();
             assertTrue(hud.replaced, item + ": the held name is drawn by the mod");
+            Game.ticks(41);
+            assertTrue(named > Drawn.frame().calls.stream().filter("height"::equals).count(), item + ": its name shows as it comes to hand, then fades");
             MC.m_91152_(new InventoryScreen(MC.f_91074_));
             InventoryScreen screen = (InventoryScreen) MC.f_91080_;
             var slot = MC.f_91074_.f_36095_.f_38839_.stream().filter(s -> s.m_7993_().m_41720_() == item).findFirst().orElseThrow();
@@ -148,6 +150,21 @@ class ItemsClientTest {
             MC.m_91152_(null);
         }
         MinecraftForge.EVENT_BUS.unregister(hud);
+    }
+
+    @Test
+    void aFragmentsTooltipShowsTheRecipeThatCraftsItsItem() {
+        for (Item fragment : List.of(ModItems.MYSTERIOUS_PACK_PIECE.get(), ModItems.BROKEN_TOOL_HEAD.get(), ModItems.PROPHET_CHUNK.get(),
+                ModItems.FRAGMENT_OF_WRATH.get(), ModItems.FRAGMENT_OF_LIGHT.get(), ModItems.FRAGMENT_OF_INFECTION.get(),
+                ModItems.FRAGMENT_OF_AFFECTION.get(), ModItems.FRAGMENT_OF_LIMINALITY.get())) {
+            hold(new ItemStack(fragment));
+            MC.m_91152_(new InventoryScreen(MC.f_91074_));
+            InventoryScreen screen = (InventoryScreen) MC.f_91080_;
+            var slot = MC.f_91074_.f_36095_.f_38839_.stream().filter(s -> s.m_7993_().m_41720_() == fragment).findFirst().orElseThrow();
+            Drawn g = Drawn.frameAt(screen.getGuiLeft() + slot.f_40220_ + 8, screen.getGuiTop() + slot.f_40221_ + 8);
+            assertTrue(g.has("blit belowland:textures/gui/fragment_recipe_grid.png"), fragment + ": the recipe's grid is drawn");
+            MC.m_91152_(null);
+        }
     }
 
     public static class NameHud {

@@ -3,6 +3,7 @@ package com.talvelor.belowland.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -32,6 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.AlertScreen;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -118,9 +120,14 @@ class OverlaysTest {
     }
 
     @Test
-    void fakeErrorGoesToChat() {
-        List<String> chat = Game.type("/belowland fireevent fake_render_error");
-        assertTrue(chat.size() >= 2, chat::toString);
+    void fakeErrorShowsInAWindowWithAWayBack() {
+        Game.type("/belowland fireevent fake_render_error");
+        Game.ticks(1);
+        assertInstanceOf(AlertScreen.class, MC.f_91080_);
+        List<String> shown = Drawn.screen(MC.f_91080_).drawnText();
+        assertTrue(shown.size() == 2 && shown.get(1).length() > 20, "its title and the message: " + shown);
+        Ui.click("gui.back");
+        assertNull(MC.f_91080_, "its button goes back to the game");
     }
 
     /** These effects make GL calls of their own (and the censor bar needs the level drawn): only with a display. */

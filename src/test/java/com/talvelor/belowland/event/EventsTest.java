@@ -129,8 +129,6 @@ class EventsTest {
         TheFogClientHandler.endNow();
         assertEquals(2, silhouettes.size(), "the medium and hard fogs each send a silhouette later");
         silhouettes.clear();
-        List<String> chat = Game.type("/belowland fireevent fake_render_error");
-        assertEquals(2, chat.size(), chat::toString);
         assertTrue(Game.type("/belowland fireevent crowned").contains("Teleported CROWNED to Player"));
     }
 

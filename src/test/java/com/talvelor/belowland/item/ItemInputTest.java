@@ -131,7 +131,7 @@ class ItemInputTest {
         Game.ticks(2);
         assertEquals(1, pick.m_41773_());
         assertTrue(heard(Blocks.f_50069_.m_49966_().m_60827_().m_56775_(), t), "the wall crumbles");
-        assertTrue(p().m_36335_().m_41519_(ModItems.CLIMBING_PICK.get()));
+        assertTrue(local().m_36335_().m_41519_(ModItems.CLIMBING_PICK.get()), "the client locks the pick after a bite");
     }
 
     @Test

@@ -71,6 +71,7 @@ class ItemUseTest {
         s.m_6034_(4, 65, 4);
         level().m_7967_(s);
         hold(ModItems.EYEFLARE.get());
+        local().useItemInternal(InteractionHand.MAIN_HAND); // a right-click runs on the client, then on the server
         use();
         Game.ticks(1);
         assertTrue(s.m_213877_());

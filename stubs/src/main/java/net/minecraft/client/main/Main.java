@@ -122,6 +122,7 @@ public class Main {
         dataFiles("damage_type").forEach((id, json) -> {
             if (damageTypes.m_7745_(id) == null) damageTypes.registerInternal(id, DamageType.fromJsonInternal(json));
         });
+        dataFiles("recipes").forEach((id, json) -> server.recipeManager().addFromJsonInternal(json));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         server.addLevel(Level.f_46428_, DimensionType.overworld(), FlatLevelSource.overworld(seed));
         // The vanilla Nether every world has, its shape as vanilla's; empty (the mod generates nothing there).

@@ -11,6 +11,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
@@ -24,6 +25,9 @@ public class ClientLevel extends Level {
 
     /** Host: the server level this one views. */
     public ServerLevel getServerLevel() { return source; }
+
+    /** The recipes the server knows, as the game's client receives them on joining. */
+    @Override public RecipeManager m_7465_() { return source.m_7465_(); }
 
     /** Sky brightness from the time of day: 1 at noon, 0.2 at night. */
     public float m_104805_(float partialTick) {

@@ -10,7 +10,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -23,6 +22,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, ServerPlayer server) {
         super(level, server.m_36316_());
         this.server = server;
+        server.m_36335_().sendToClientInternal(m_36335_());
         syncFromServer();
         f_19854_ = f_19790_ = m_20185_();
         f_19855_ = f_19791_ = m_20186_();
@@ -88,7 +88,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override public boolean m_21255_() { return server == null ? super.m_21255_() : server.m_21255_(); }
     @Override public Inventory m_150109_() { return server == null ? super.m_150109_() : server.m_150109_(); }
     @Override public Abilities m_150110_() { return server == null ? super.m_150110_() : server.m_150110_(); }
-    @Override public ItemCooldowns m_36335_() { return server == null ? super.m_36335_() : server.m_36335_(); }
     @Override public boolean m_7500_() { return server == null ? super.m_7500_() : server.m_7500_(); }
     @Override public boolean m_5833_() { return server == null ? super.m_5833_() : server.m_5833_(); }
 

@@ -3,10 +3,16 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.network.LocalConnection;
 
 public class ItemCooldowns {
     private final Map<Item, int[]> cooldowns = new HashMap<>();
     private int tickCount;
+    private ItemCooldowns client;
+
+    /** Host: a server player's cooldowns tell the client player's own of each start and removal, as the game's cooldown packet does. */
+    public void sendToClientInternal(ItemCooldowns client) { this.client = client; }
 
     public boolean m_41519_(Item item) { return m_41521_(item, 0.0F) > 0.0F; }
 
@@ -22,9 +28,15 @@ public class ItemCooldowns {
     public void m_41524_(Item item, int ticks) {
         if (ticks <= 0) cooldowns.remove(item);
         else cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
+        ItemCooldowns c = client;
+        if (c != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> c.m_41524_(item, ticks));
     }
 
-    public void m_41527_(Item item) { cooldowns.remove(item); }
+    public void m_41527_(Item item) {
+        cooldowns.remove(item);
+        ItemCooldowns c = client;
+        if (c != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> c.m_41527_(item));
+    }
 
     /** Advances one tick and drops finished cooldowns (the player's tick calls this). */
     public void m_41518_() {

@@ -37,7 +37,7 @@ class BelowlandDimTest extends InNewWorlds {
         assertEquals(ModDimensions.BELOWLAND_DIM, where());
         assertEquals(10.0, p.m_20186_(), 1.0);
         assertEquals(1, count(ModItems.FRAGMENT_OF_LIMINALITY.get()));
-        // the floor's world-gen queue ran over the landing chunk (its tile and structure cell are art: recorded as done)
+        // the floor's world-gen queue ran over the landing chunk (its placeholder tile, and its structure cell whose art is absent: recorded as done)
         BelowlandWorldGen.WorldGenState state = BelowlandWorldGen.WorldGenState.get(level(ModDimensions.BELOWLAND_DIM));
         assertTrue(state.placedTiles.contains(0L) && state.processedStructCells.contains(0L));
     }

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D5: the catacombs generator and tile layout (the tiles are art), its rules, and what arming it starts. */
+/** D5: the catacombs generator and tile layout (the tiles are placeholders), its rules, and what arming it starts. */
 class CatacombsTest extends InNewWorlds {
     static ServerLevel catacombs() { return level(ModDimensions.CATACOMBS); }
 
@@ -54,7 +54,7 @@ class CatacombsTest extends InNewWorlds {
         assertEquals("bedrock", block(ModDimensions.CATACOMBS, 504, 40, 0));
         assertEquals("bedrock", block(ModDimensions.CATACOMBS, 0, 63, -504));
         assertEquals("air", block(ModDimensions.CATACOMBS, 503, 40, 503));
-        assertFalse(CatacombsData.get(catacombs()).isPlaced(0, 0)); // missing art is retried, never marked
+        assertTrue(CatacombsData.get(catacombs()).isPlaced(0, 0)); // the start tile, placed before the player lands on it
         assertEquals(TileType.START, CatacombsTileLayout.pick(0, 0, 0L));
         int exits = 0;
         for (int i = -30; i <= 30; i++)
@@ -70,13 +70,12 @@ class CatacombsTest extends InNewWorlds {
     @Test
     void breakingAndPlacingAreForbidden() {
         Game.type("/belowland dimension catacombs");
-        catacombs().m_7731_(new BlockPos(11, 49, 3), Blocks.f_50069_.m_49966_(), 2);
-        assertFalse(Game.player().destroyBlockInternal(new BlockPos(11, 49, 3)));
-        assertEquals("stone", block(ModDimensions.CATACOMBS, 11, 49, 3));
+        assertFalse(Game.player().destroyBlockInternal(new BlockPos(11, 50, 3))); // the start tile's floor
+        assertEquals("stone", block(ModDimensions.CATACOMBS, 11, 50, 3));
         Game.player().setItemInHandInternal(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42000_));
-        BlockPos on = new BlockPos(11, 49, 3);
+        BlockPos on = new BlockPos(11, 50, 3);
         Game.player().useItemOnInternal(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(on), Direction.UP, on, false));
-        assertEquals("air", block(ModDimensions.CATACOMBS, 11, 50, 3));
+        assertEquals("air", block(ModDimensions.CATACOMBS, 11, 51, 3));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.talvelor.belowland.dimension;
 
 import static com.talvelor.belowland.dimension.Places.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvelor.belowland.Game;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -14,7 +16,7 @@ class EnterDimensionTest extends InNewWorlds {
     @BeforeAll
     static void newWorld() { Game.newWorld(); }
 
-    /** Structure art is absent, so only the code's own blocks are there (belowland_dim's floor tiles are all art). */
+    /** Structure art is absent, so only the code's own blocks are there (belowland_dim's placeholder floor is at y 9). */
     @ParameterizedTest(name = "{0}")
     @CsvSource({
         "belowland,          belowland_dim,          0.5,   10,    0.5,  0, 0,     0, air",
@@ -39,5 +41,19 @@ class EnterDimensionTest extends InNewWorlds {
         assertEquals(z, p.m_20189_(), 1e-6);
         assertEquals(y, p.m_20186_(), 1.0);
         assertEquals(block, block(where(), bx, by, bz));
+    }
+
+    /** Where the floor is made of structure pieces (placeholders: one plain layer), the player lands on it and lives on. */
+    @ParameterizedTest(name = "{0}")
+    @CsvSource({"belowland, 9", "catacombs, 50", "liminalbridges, 127", "liminalsandcastles, 65"})
+    void arrivesStandingOnThePiecesFloor(String name, int floor) {
+        moveTo(Level.f_46428_, 0.5, 64, 0.5);
+        Game.type("/belowland dimension " + name);
+        Game.ticks(3);
+        assertEquals(floor + 1, Game.player().m_20186_(), 1e-6);
+        assertEquals("stone", block(where(), Game.player().m_20183_().m_123341_(), floor, Game.player().m_20183_().m_123343_()));
+        Game.ticks(200);
+        assertTrue(Game.player().m_6084_() && Game.player().m_20096_());
+        assertEquals(floor + 1, Game.player().m_20186_(), 1e-6);
     }
 }

@@ -107,6 +107,22 @@ class EventsTest {
     }
 
     @Test
+    void spawnStructurePlacesAPieceEightyToTwoHundredBlocksOff() {
+        home();
+        Game.player().m_6021_(0.5, 64, 1008.5); // on ground no other test loaded
+        for (int cx = 5; cx < 13; cx++) for (int cz = 61; cz < 65; cz++) Scene.level().m_6325_(cx, cz); // a strip of what a view distance loads
+        List<BlockPos> piece = new java.util.ArrayList<>();
+        for (int i = 0; i < 40 && piece.isEmpty(); i++) { // each try takes a spot at random: it places only on loaded ground
+            Game.type("/belowland fireevent spawn_structure");
+            for (int x = 80; x < 208; x++) for (int z = 976; z < 1040; z++)
+                if (Scene.level().m_8055_(new BlockPos(x, 64, z)).m_60713_(Blocks.f_50069_)) piece.add(new BlockPos(x, 64, z));
+        }
+        assertEquals(9, piece.size(), "the placeholder is a 3 x 3 slab on the ground");
+        for (BlockPos b : piece) assertTrue(Math.hypot(b.m_123341_(), b.m_123343_() - 1008) > 78 && Math.hypot(b.m_123341_(), b.m_123343_() - 1008) < 204, b::toString);
+        home();
+    }
+
+    @Test
     void clientEventsReachTheClient() {
         Map<String, java.util.function.IntPredicate> client = new LinkedHashMap<>();
         client.put("memoriesreminder", from -> Scene.played(ModSounds.MEMORIES_SCARE.get(), from));

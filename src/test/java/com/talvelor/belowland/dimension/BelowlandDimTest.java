@@ -39,6 +39,7 @@ class BelowlandDimTest extends InNewWorlds {
         assertEquals(1, count(ModItems.FRAGMENT_OF_LIMINALITY.get()));
         // the floor's world-gen queue ran over the landing chunk (its placeholder tile, and its structure cell whose art is absent: recorded as done)
         BelowlandWorldGen.WorldGenState state = BelowlandWorldGen.WorldGenState.get(level(ModDimensions.BELOWLAND_DIM));
+        for (int i = 0; i < 200 && !state.placedTiles.contains(0L); i++) Game.ticks(1); // the queue has 3 ms a tick
         assertTrue(state.placedTiles.contains(0L) && state.processedStructCells.contains(0L));
     }
 

@@ -109,14 +109,14 @@ class EventsTest {
     @Test
     void spawnStructurePlacesAPieceEightyToTwoHundredBlocksOff() {
         home();
-        Game.player().m_6021_(0.5, 64, 1008.5); // on ground no other test loaded
-        for (int cx = 5; cx < 13; cx++) for (int cz = 61; cz < 65; cz++) Scene.level().m_6325_(cx, cz); // a strip of what a view distance loads
+        Game.player().m_6021_(0.5, 64, 1008.5); // on ground no other test built on
+        Game.type("/belowland fireevent spawn_structure");
         List<BlockPos> piece = new java.util.ArrayList<>();
-        for (int i = 0; i < 40 && piece.isEmpty(); i++) { // each try takes a spot at random: it places only on loaded ground
-            Game.type("/belowland fireevent spawn_structure");
-            for (int x = 80; x < 208; x++) for (int z = 976; z < 1040; z++)
-                if (Scene.level().m_8055_(new BlockPos(x, 64, z)).m_60713_(Blocks.f_50069_)) piece.add(new BlockPos(x, 64, z));
-        }
+        for (net.minecraft.world.level.chunk.LevelChunk c : new java.util.ArrayList<>(Scene.level().loadedChunks()))
+            for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) {
+                BlockPos at = new BlockPos(c.m_7697_().f_45578_ * 16 + x, 64, c.m_7697_().f_45579_ * 16 + z);
+                if (at.m_123343_() > 800 && Scene.level().m_8055_(at).m_60713_(Blocks.f_50069_)) piece.add(at);
+            }
         assertEquals(9, piece.size(), "the placeholder is a 3 x 3 slab on the ground");
         for (BlockPos b : piece) assertTrue(Math.hypot(b.m_123341_(), b.m_123343_() - 1008) > 78 && Math.hypot(b.m_123341_(), b.m_123343_() - 1008) < 204, b::toString);
         home();

@@ -47,6 +47,8 @@ import java.util.function.Predicate;
 public class ServerLevel extends Level implements WorldGenLevel {
     /** Host: chunks within this many chunks of a player are kept loaded (generated). */
     public static int loadRadius = 3;
+    /** Host: the game's view distance: a chunk this near a player counts as loaded, generated when first asked for. */
+    public static int viewDistance = 10;
     private static final Executor DIRECT = Runnable::run;
 
     private final MinecraftServer server;
@@ -134,6 +136,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
         c.resolvePendingBlockEntities();
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(c, this, true));
         return c;
+    }
+
+    @Override
+    public LevelChunk loadedChunk(int cx, int cz) {
+        if (chunkMap().containsKey(ChunkPos.m_45589_(cx, cz))) return super.loadedChunk(cx, cz);
+        for (ServerPlayer p : m_6907_()) {
+            int pcx = ((int) Math.floor(p.m_20185_())) >> 4, pcz = ((int) Math.floor(p.m_20189_())) >> 4;
+            if (Math.abs(cx - pcx) <= viewDistance && Math.abs(cz - pcz) <= viewDistance) return chunkAt(cx, cz);
+        }
+        return null;
     }
 
     public boolean m_8602_(int cx, int cz, boolean forced) {

@@ -122,11 +122,7 @@ class SchedulerTest {
                 fired[1] = EventManager.currentDailyBudget();
                 for (int guard = 0; guard < 40 && EventManager.currentDay(ow) == day; guard++) {
                     fired[0] = EventManager.firedTodayCount();
-                    long step = EventManager.ticksUntilNextEvent(null, ow.m_46467_()) - 1;
-                    GracePeriod.start(Game.player());
-                    ow.setGameTimeInternal(ow.m_46467_() + step);
-                    ow.setDayTimeInternal(ow.m_46468_() + step);
-                    Game.ticks(1);
+                    nextDue(true);
                 }
             });
         } finally {
@@ -195,9 +191,15 @@ class SchedulerTest {
     }
 
     /** Moves game time to the scheduler's next due tick and runs that tick, keeping the player of the start in grace. */
-    private static void nextDue() {
+    private static void nextDue() { nextDue(false); }
+
+    /** Moves game time (and with dayToo the time of day) to the scheduler's next due tick and runs that tick,
+     *  keeping the player of the start in grace. */
+    private static void nextDue(boolean dayToo) {
         GracePeriod.start(Game.player());
-        ow.setGameTimeInternal(ow.m_46467_() + EventManager.ticksUntilNextEvent(null, ow.m_46467_()) - 1);
+        long step = EventManager.ticksUntilNextEvent(null, ow.m_46467_()) - 1;
+        ow.setGameTimeInternal(ow.m_46467_() + step);
+        if (dayToo) ow.setDayTimeInternal(ow.m_46468_() + step);
         Game.ticks(1);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1: MinecraftServer, the integrated server: levels by key, players, ticks, scheduled tasks.
 package net.minecraft.server;
 
+import com.mojang.logging.LogUtils;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
@@ -28,6 +29,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.slf4j.Logger;
 
 public class MinecraftServer {
     private final File runFolder;
@@ -41,6 +43,7 @@ public class MinecraftServer {
     private int tickCount;
     private boolean running = true;
     public Difficulty difficulty = Difficulty.NORMAL;
+    private static final Logger LOGGER = LogUtils.getLogger();
     /** The world's level.dat: its "Data" keeps the clock (Time, DayTime) that every level shares. */
     private final File levelDat;
     private final CompoundTag savedData;
@@ -54,7 +57,7 @@ public class MinecraftServer {
         try {
             if (levelDat.isFile()) saved = NbtIo.readCompressed(levelDat).m_128469_("Data");
         } catch (IOException e) {
-            com.mojang.logging.LogUtils.getLogger().warn("Could not read {}: {}", levelDat, e.toString());
+            LOGGER.warn("Could not read {}: {}", levelDat, e.toString());
         }
         this.savedData = saved;
         ServerLifecycleHooks.setCurrentServer(this);
@@ -122,7 +125,7 @@ public class MinecraftServer {
             levelDat.getParentFile().mkdirs();
             NbtIo.writeCompressed(root, levelDat);
         } catch (IOException e) {
-            com.mojang.logging.LogUtils.getLogger().warn("Could not write {}: {}", levelDat, e.toString());
+            LOGGER.warn("Could not write {}: {}", levelDat, e.toString());
         }
     }
 

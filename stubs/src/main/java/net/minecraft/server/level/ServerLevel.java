@@ -142,8 +142,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public LevelChunk loadedChunk(int cx, int cz) {
         if (chunkMap().containsKey(ChunkPos.m_45589_(cx, cz))) return super.loadedChunk(cx, cz);
         for (ServerPlayer p : m_6907_()) {
-            int pcx = ((int) Math.floor(p.m_20185_())) >> 4, pcz = ((int) Math.floor(p.m_20189_())) >> 4;
-            if (Math.abs(cx - pcx) <= viewDistance && Math.abs(cz - pcz) <= viewDistance) return chunkAt(cx, cz);
+            ChunkPos at = p.m_146902_();
+            if (Math.abs(cx - at.f_45578_) <= viewDistance && Math.abs(cz - at.f_45579_) <= viewDistance) return chunkAt(cx, cz);
         }
         return null;
     }
@@ -219,9 +219,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         setGameTimeInternal(m_46467_() + 1);
         setDayTimeInternal(m_46468_() + 1);
         for (ServerPlayer p : m_6907_()) {
-            int pcx = ((int) Math.floor(p.m_20185_())) >> 4, pcz = ((int) Math.floor(p.m_20189_())) >> 4;
+            ChunkPos at = p.m_146902_();
             for (int dx = -loadRadius; dx <= loadRadius; dx++)
-                for (int dz = -loadRadius; dz <= loadRadius; dz++) chunkAt(pcx + dx, pcz + dz);
+                for (int dz = -loadRadius; dz <= loadRadius; dz++) chunkAt(at.f_45578_ + dx, at.f_45579_ + dz);
         }
         for (Entity e : entitiesInternal()) {
             if (e.m_213877_() || e.m_9236_() != this) continue;

@@ -195,7 +195,8 @@ public abstract class Entity {
             f_19789_ = 0;
         } else if (motion.f_82480_ < 0) f_19789_ -= (float) motion.f_82480_;
     }
-    private boolean solidAt(double x, double y, double z) {
+    /** Host: whether the block at this point of the entity's level has a collision shape. */
+    public boolean solidAt(double x, double y, double z) {
         BlockPos pos = BlockPos.m_274561_(x, y, z);
         return !level.m_8055_(pos).m_60812_(level, pos).m_83281_();
     }

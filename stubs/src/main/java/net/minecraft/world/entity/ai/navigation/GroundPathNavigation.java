@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1: GroundPathNavigation, navigation for walking mobs (door flags kept only).
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -25,10 +24,7 @@ public class GroundPathNavigation extends PathNavigation {
         double dx = next.f_82479_ - mob.m_20185_(), dz = next.f_82481_ - mob.m_20189_(), d = Math.sqrt(dx * dx + dz * dz);
         if (d < 1.0E-3) return false;
         double x = mob.m_20185_() + dx / d, z = mob.m_20189_() + dz / d;
-        for (int down = 1; down <= 4; down++) {
-            BlockPos p = BlockPos.m_274561_(x, mob.m_20186_() - down, z);
-            if (!level.m_8055_(p).m_60812_(level, p).m_83281_()) return false;
-        }
+        for (int down = 1; down <= 4; down++) if (mob.solidAt(x, mob.m_20186_() - down, z)) return false;
         return true;
     }
 }

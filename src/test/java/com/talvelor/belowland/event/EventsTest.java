@@ -118,7 +118,8 @@ class EventsTest {
                 if (at.m_123343_() > 800 && Scene.level().m_8055_(at).m_60713_(Blocks.f_50069_)) piece.add(at);
             }
         assertEquals(9, piece.size(), "the placeholder is a 3 x 3 slab on the ground");
-        for (BlockPos b : piece) assertTrue(Math.hypot(b.m_123341_(), b.m_123343_() - 1008) > 78 && Math.hypot(b.m_123341_(), b.m_123343_() - 1008) < 204, b::toString);
+        // The origin is drawn 80 to 200 off and truncated to a block; the slab's cells lie up to 2 blocks each way from it.
+        for (BlockPos b : piece) assertTrue(Math.hypot(b.m_123341_(), b.m_123343_() - 1008) > 75 && Math.hypot(b.m_123341_(), b.m_123343_() - 1008) < 205, b::toString);
         home();
     }
 

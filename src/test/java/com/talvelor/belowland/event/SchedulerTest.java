@@ -47,7 +47,7 @@ class SchedulerTest {
         prog.minimalSeen = prog.mediumSeen = prog.hardSeen = 0;
         ow.setDayTimeInternal((EventManager.currentDay(ow) + 50) * 24_000); // a day no window has had yet
         Game.ticks(1);
-        long window = ow.m_46467_();
+        long window = ow.m_46467_() - ow.m_46468_() % 24_000; // the window begins where the day began
         Map<String, Integer> recent = new HashMap<>(EventRecencySavedData.get(ow).recentFires);
         assertEquals(6, EventManager.currentDailyBudget(), "phase 1, one player");
         ServerPlayer other = Scene.join("Other");

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.PostChain;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /** H9, H10: one tour of the places (the maze and the ladder, which hold the player, last); in each the client's
  *  sky effects, fog and the sounds playing are noted; the place tests' cleanup follows. */
 class PlacesTest extends InNewWorlds {
-    record Seen(Class<?> effects, float fogEnd, float red, List<String> playing) {}
+    record Seen(Class<?> effects, float fogEnd, float red, List<String> playing, String post, boolean postKept) {}
 
     private static final Map<String, Seen> SEEN = new LinkedHashMap<>();
 
@@ -40,8 +41,12 @@ class PlacesTest extends InNewWorlds {
             Game.ticks(10);
             Drawn.frame();
             DimensionSpecialEffects fx = DimensionSpecialEffects.effectsInternal(new ResourceLocation(mc.f_91073_.m_6042_().effects));
-            SEEN.put(place, new Seen(fx == null ? null : fx.getClass(), RenderSystem.getShaderFogEnd(), RenderSystem.getShaderFogColor()[0],
-                    mc.m_91106_().getActive().stream().map(s -> s.m_7904_().m_135815_()).collect(Collectors.toList())));
+            float fogEnd = RenderSystem.getShaderFogEnd(), red = RenderSystem.getShaderFogColor()[0];
+            List<String> playing = mc.m_91106_().getActive().stream().map(s -> s.m_7904_().m_135815_()).collect(Collectors.toList());
+            PostChain post = mc.f_91063_.postEffectInternal();
+            Game.ticks(10);
+            SEEN.put(place, new Seen(fx == null ? null : fx.getClass(), fogEnd, red, playing,
+                    post == null ? null : post.m_110022_(), post == mc.f_91063_.postEffectInternal()));
         }
     }
 
@@ -58,6 +63,17 @@ class PlacesTest extends InNewWorlds {
         assertEquals(1f, SEEN.get("liminalways").red(), "white fog");
         assertEquals(0f, SEEN.get("maze").red(), "black fog");
         assertEquals(1f, SEEN.get("belowland").red(), "the belowland sky's fog colour");
+    }
+
+    @Test
+    void belowlandLevelsKeepTheDistortionLoadedOnceAndDropItOnLeaving() {
+        String distortion = "belowland:shaders/post/belowland_distortion.json";
+        for (String place : List.of("stairs", "belowland", "oakhallways", "catacombs", "ladder", "maze")) {
+            assertEquals(distortion, SEEN.get(place).post(), place);
+            assertTrue(SEEN.get(place).postKept(), place + ": loaded once, not again each tick");
+        }
+        assertEquals(null, SEEN.get("overworld").post());
+        assertEquals("belowland:shaders/post/goodmemories.json", SEEN.get("goodmemories").post(), "the distortion left with the player");
     }
 
     @Test

@@ -68,6 +68,20 @@ class CatacombsTest extends InNewWorlds {
     }
 
     @Test
+    void anExitTileHoldsADoorHome() {
+        Game.type("/belowland dimension catacombs");
+        int i = 15, j = -36;
+        while (CatacombsTileLayout.pick(i, j, catacombs().m_7328_()) != TileType.EXIT) if (++j > 34) { j = -36; i++; }
+        BlockPos door = new BlockPos(i * 14 + 7, 51, j * 14 + 7); // the middle of the tile, on its floor
+        moveTo(ModDimensions.CATACOMBS, door.m_123341_() + 3.5, 51, door.m_123343_() + 0.5); // the chunk stood in is placed first
+        Game.ticks(1);
+        assertEquals("exit_door", block(ModDimensions.CATACOMBS, door.m_123341_(), 51, door.m_123343_()));
+        moveTo(ModDimensions.CATACOMBS, door.m_123341_() + 0.5, 51, door.m_123343_() + 0.5);
+        Game.ticks(2);
+        assertEquals(net.minecraft.world.level.Level.f_46428_, where());
+    }
+
+    @Test
     void breakingAndPlacingAreForbidden() {
         Game.type("/belowland dimension catacombs");
         assertFalse(Game.player().destroyBlockInternal(new BlockPos(11, 50, 3))); // the start tile's floor

@@ -44,11 +44,11 @@ class GoodMemoriesTest extends InNewWorlds {
         int x = 0;
         while (!block(ModDimensions.BELOWLAND_GOODMEMORIES, x, 65, 0).equals("air")) x++;
         Game.player().m_6021_(x + 0.5, 65, 0.5); // on the grass, off the wall the landing point is in
-        long entry = memories().m_46467_();
+        long entry = memories().m_46467_() - 1; // the player arrived as the command ran, before that tick moved the clock on
         memories().setGameTimeInternal(entry + 790);
         // From 800 ticks a spawn is tried every tick until a spot out of view is found.
         for (int guard = 0; guard < 400 && all(ModDimensions.BELOWLAND_GOODMEMORIES, SplitEntity.class).isEmpty(); guard++) Game.ticks(1);
-        assertTrue(memories().m_46467_() >= entry + 800, "no Split before 800 ticks");
+        assertTrue(memories().m_46467_() - entry >= 800, "no Split before 800 ticks");
         SplitEntity split = all(ModDimensions.BELOWLAND_GOODMEMORIES, SplitEntity.class).get(0);
         assertEquals(Game.player().m_20148_(), split.getTargetUUID());
         assertEquals(SplitEntity.Phase.STALK, split.getPhase());

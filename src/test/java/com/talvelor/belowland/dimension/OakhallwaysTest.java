@@ -75,7 +75,7 @@ class OakhallwaysTest extends InNewWorlds {
     }
 
     @Test
-    void aDefeatedKolossosIsRecordedThenLeavesAndFreesItsChunk() {
+    void aDefeatedKolossosIsRecordedThenLeavesAndFreesItsChunkAndADoorHome() {
         KolossosEntity k = kolossos();
         long chunk = data().getKolossosForcedChunk();
         k.m_6469_(k.m_269291_().m_269341_(), Float.MAX_VALUE);
@@ -83,6 +83,14 @@ class OakhallwaysTest extends InNewWorlds {
         Game.ticks(172);
         assertTrue(all(ModDimensions.OAKHALLWAYS, KolossosEntity.class).isEmpty());
         assertFalse(halls().forcedChunksInternal().contains(chunk));
+        // The exit stands in the middle of the cell where the Kolossos fell, on the hallway's floor.
+        BlockPos door = new BlockPos(Math.floorDiv(k.m_146903_(), 21) * 21 + 10, 65, Math.floorDiv(k.m_146907_(), 21) * 21 + 10);
+        assertEquals("exit_door", block(ModDimensions.OAKHALLWAYS, door.m_123341_(), 65, door.m_123343_()));
+        moveTo(ModDimensions.OAKHALLWAYS, door.m_123341_() + 10.5, 65, door.m_123343_() + 0.5);
+        Game.ticks(1);
+        moveTo(ModDimensions.OAKHALLWAYS, door.m_123341_() + 0.5, 65, door.m_123343_() + 0.5);
+        Game.ticks(1);
+        assertEquals(Level.f_46428_, where());
         moveTo(Level.f_46428_, 0.5, 64, 0.5);
         Game.type("/belowland dimension oakhallways");
         assertTrue(all(ModDimensions.OAKHALLWAYS, KolossosEntity.class).isEmpty());

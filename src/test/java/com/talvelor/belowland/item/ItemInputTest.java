@@ -166,6 +166,7 @@ class ItemInputTest {
         var here = level().m_46472_();
         assertTrue(ModDimensions.isLiminalDimension(here) && here != ModDimensions.LIMINAL_WAYS, here::toString);
         assertTrue(p().m_36335_().m_41519_(ModItems.DESOLATION.get()));
+        assertTrue(Game.client().f_91074_.m_36335_().m_41519_(ModItems.DESOLATION.get()), "the new client player's cooldown runs");
         p().m_36335_().m_41527_(ModItems.DESOLATION.get());
         p().m_20260_(true);
         Play.use();

@@ -11,7 +11,8 @@ public class ItemCooldowns {
     private int tickCount;
     private ItemCooldowns client;
 
-    /** Host: a server player's cooldowns tell the client player's own of each start and removal, as the game's cooldown packet does. */
+    /** Host: a server player's cooldowns tell the client player's own of each start and removal, as the game's cooldown packet does;
+     *  each reaches the client player there is when it arrives (a level change gives a new one). */
     public void sendToClientInternal(ItemCooldowns client) { this.client = client; }
 
     public boolean m_41519_(Item item) { return m_41521_(item, 0.0F) > 0.0F; }
@@ -28,14 +29,12 @@ public class ItemCooldowns {
     public void m_41524_(Item item, int ticks) {
         if (ticks <= 0) cooldowns.remove(item);
         else cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
-        ItemCooldowns c = client;
-        if (c != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> c.m_41524_(item, ticks));
+        if (client != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> client.m_41524_(item, ticks));
     }
 
     public void m_41527_(Item item) {
         cooldowns.remove(item);
-        ItemCooldowns c = client;
-        if (c != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> c.m_41527_(item));
+        if (client != null) LocalConnection.enqueue(LogicalSide.CLIENT, () -> client.m_41527_(item));
     }
 
     /** Advances one tick and drops finished cooldowns (the player's tick calls this). */

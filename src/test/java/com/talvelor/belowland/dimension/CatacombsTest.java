@@ -10,6 +10,7 @@ import com.talvelor.belowland.Game;
 import com.talvelor.belowland.client.dimension.ClientRedLightState;
 import com.talvelor.belowland.dimension.catacombs.CatacombsData;
 import com.talvelor.belowland.dimension.catacombs.CatacombsTileLayout;
+import com.talvelor.belowland.dimension.catacombs.CatacombsTilePlacer;
 import com.talvelor.belowland.dimension.catacombs.CatacombsTileLayout.TileType;
 import com.talvelor.belowland.dimension.catacombs.RedLightGreenLightEvent;
 import com.talvelor.belowland.entity.bananaman.BananamanEntity;
@@ -72,12 +73,12 @@ class CatacombsTest extends InNewWorlds {
         Game.type("/belowland dimension catacombs");
         int i = 15, j = -36;
         while (CatacombsTileLayout.pick(i, j, catacombs().m_7328_()) != TileType.EXIT) if (++j > 34) { j = -36; i++; }
-        BlockPos door = new BlockPos(i * 14 + 7, 51, j * 14 + 7); // the middle of the tile, on its floor
-        moveTo(ModDimensions.CATACOMBS, door.m_123341_() + 3.5, 51, door.m_123343_() + 0.5); // the chunk stood in is placed first
+        int size = CatacombsTilePlacer.TILE_SIZE; // the door stands in the middle of the tile, on its floor
+        BlockPos door = new BlockPos(i * size + size / 2, CatacombsTilePlacer.FLOOR_Y + 1, j * size + size / 2);
+        moveTo(ModDimensions.CATACOMBS, door.m_123341_() + 3.5, door.m_123342_(), door.m_123343_() + 0.5); // the chunk stood in is placed first
         Game.ticks(1);
-        assertEquals("exit_door", block(ModDimensions.CATACOMBS, door.m_123341_(), 51, door.m_123343_()));
-        moveTo(ModDimensions.CATACOMBS, door.m_123341_() + 0.5, 51, door.m_123343_() + 0.5);
-        Game.ticks(2);
+        assertEquals("exit_door", block(ModDimensions.CATACOMBS, door.m_123341_(), door.m_123342_(), door.m_123343_()));
+        stepIntoExitDoor(ModDimensions.CATACOMBS, door);
         assertEquals(net.minecraft.world.level.Level.f_46428_, where());
     }
 

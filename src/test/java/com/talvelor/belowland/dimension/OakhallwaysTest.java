@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvelor.belowland.Game;
+import com.talvelor.belowland.dimension.oakhallways.OakhallwaysBuilder;
 import com.talvelor.belowland.dimension.oakhallways.OakhallwaysData;
 import com.talvelor.belowland.entity.KolossosEntity;
 import com.talvelor.belowland.item.ModItems;
@@ -84,12 +85,11 @@ class OakhallwaysTest extends InNewWorlds {
         assertTrue(all(ModDimensions.OAKHALLWAYS, KolossosEntity.class).isEmpty());
         assertFalse(halls().forcedChunksInternal().contains(chunk));
         // The exit stands in the middle of the cell where the Kolossos fell, on the hallway's floor.
-        BlockPos door = new BlockPos(Math.floorDiv(k.m_146903_(), 21) * 21 + 10, 65, Math.floorDiv(k.m_146907_(), 21) * 21 + 10);
-        assertEquals("exit_door", block(ModDimensions.OAKHALLWAYS, door.m_123341_(), 65, door.m_123343_()));
-        moveTo(ModDimensions.OAKHALLWAYS, door.m_123341_() + 10.5, 65, door.m_123343_() + 0.5);
-        Game.ticks(1);
-        moveTo(ModDimensions.OAKHALLWAYS, door.m_123341_() + 0.5, 65, door.m_123343_() + 0.5);
-        Game.ticks(1);
+        int stride = OakhallwaysBuilder.STRIDE;
+        BlockPos door = new BlockPos(Math.floorDiv(k.m_146903_(), stride) * stride + 10, OakhallwaysBuilder.FLOOR_Y + 1,
+                Math.floorDiv(k.m_146907_(), stride) * stride + 10);
+        assertEquals("exit_door", block(ModDimensions.OAKHALLWAYS, door.m_123341_(), door.m_123342_(), door.m_123343_()));
+        stepIntoExitDoor(ModDimensions.OAKHALLWAYS, door);
         assertEquals(Level.f_46428_, where());
         moveTo(Level.f_46428_, 0.5, 64, 0.5);
         Game.type("/belowland dimension oakhallways");

@@ -45,6 +45,14 @@ public final class Places {
         Game.player().m_8999_(level(key), x, y, z, 0f, 0f);
     }
 
+    /** Walks up to an exit door (it opens for a player near) and then into its doorway. */
+    public static void stepIntoExitDoor(ResourceKey<Level> key, BlockPos door) {
+        moveTo(key, door.m_123341_() + 10.5, door.m_123342_(), door.m_123343_() + 0.5);
+        Game.ticks(1);
+        moveTo(key, door.m_123341_() + 0.5, door.m_123342_(), door.m_123343_() + 0.5);
+        Game.ticks(1);
+    }
+
     /** Every live entity of a kind in a level. */
     public static <T extends Entity> List<? extends T> all(ResourceKey<Level> key, Class<T> type) {
         return level(key).m_143280_(EntityTypeTest.m_156916_(type), e -> !e.m_213877_());

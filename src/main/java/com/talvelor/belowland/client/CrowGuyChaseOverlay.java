@@ -98,9 +98,10 @@ public final class CrowGuyChaseOverlay {
         // The Math.min clamp stops the ease from overshooting on long frames. At 60 fps, dt is
         // about 0.0167, so about 10% of the gap to the target is closed each frame.
         shown += (target - shown) * Math.min(1f, dt * 6.0f);
-        // Below 0.02 the effect snaps off and the phase resets, so the next approach starts on a
-        // fresh lub. The early return also skips all GL work while idle.
-        if (shown < 0.02f) { shown = 0f; phase = 0.0; return; }
+        // With both the shown and the target intensity below 0.02, the effect snaps off and the
+        // phase resets, so the next approach starts on a fresh lub. The early return also skips
+        // all GL work while idle.
+        if (shown < 0.02f && target < 0.02f) { shown = 0f; phase = 0.0; return; }
 
         // The beat rate rises with intensity.
         double bps = 0.9 + 2.2 * shown;

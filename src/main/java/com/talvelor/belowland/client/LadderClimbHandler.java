@@ -104,7 +104,7 @@ public final class LadderClimbHandler {
         // Only horizontal motion counts, so falling or jumping in place still counts as still.
         boolean standingStill = (v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_) < STILL_H2;
         // The vanilla jump key also triggers climbing.
-        boolean keyDown = CLIMB_KEY.m_90857_() || mc.f_91066_.f_92091_.m_90857_();
+        boolean keyDown = CLIMB_KEY.m_90857_() || mc.f_91066_.f_92089_.m_90857_();
 
         // Трекинг спринта — для EdgeJump.
         ClimbStamina.sprintTicks =

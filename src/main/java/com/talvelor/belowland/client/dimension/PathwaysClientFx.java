@@ -106,7 +106,9 @@ public final class PathwaysClientFx {
                 blackoutUntil = 0L;
                 PathwaysBlackoutOverlay.clear();
             }
-            stage = 0;
+            if (stage != 2 || blackoutUntil == 0L) {
+                stage = 0;
+            }
             pendingPitchedResume = false;
             return;
         }

@@ -85,7 +85,7 @@ public class SkyMeshRenderer {
         RenderSystem.enableDepthTest();
 
       // Darkens every vertex colour to 60%, so grass tint 0.49 ends up near 0.29 on screen; this
-      // colour is not restored afterwards.
+      // colour is reset to white after drawing.
       RenderSystem.setShaderColor(0.6f, 0.6f, 0.6f, 1.0f);
 
         // Apply a white spherical fog while drawing, restored afterwards
@@ -98,7 +98,7 @@ public class SkyMeshRenderer {
         FogShape oldShape = RenderSystem.getShaderFogShape();
         float oldStart = RenderSystem.getShaderFogStart();
         float oldEnd = RenderSystem.getShaderFogEnd();
-        float[] oldColor = RenderSystem.getShaderFogColor();
+        float[] oldColor = RenderSystem.getShaderFogColor().clone();
 
         RenderSystem.setShaderFogShape(FogShape.SPHERE);
         RenderSystem.setShaderFogStart(fogStart);
@@ -116,6 +116,7 @@ public class SkyMeshRenderer {
         RenderSystem.setShaderFogEnd(oldEnd);
         RenderSystem.setShaderFogColor(oldColor[0], oldColor[1], oldColor[2], oldColor[3]);
 
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         RenderSystem.enableCull();
     }
 

@@ -43,6 +43,11 @@ public final class UmbrellamanGlitchEffect {
      */
     private static boolean ours = false;
 
+    /**
+     * The chain this class loaded, so a chain that later replaced it is never closed here.
+     */
+    private static PostChain ownChain = null;
+
     private UmbrellamanGlitchEffect() {
     }
 
@@ -84,6 +89,7 @@ public final class UmbrellamanGlitchEffect {
                 // Marks ownership so unload may later close this chain and other shaders are never
                 // closed.
                 ours = true;
+                ownChain = gameRenderer.getPostEffect();
             } catch (Exception e) {
                 Belowland.LOGGER.warn("failed to load umbrellaman glitch shader", e);
                 // Skips only this tick; the load is attempted again next tick while in range and
@@ -95,7 +101,7 @@ public final class UmbrellamanGlitchEffect {
         PostChain chain = gameRenderer.getPostEffect();
         // Also catches a slot that another shader replaced while ours was set; then intensity is
         // not written.
-        if (chain == null || !ours) {
+        if (chain == null || chain != ownChain) {
             // Someone else's shader is playing; leave it alone.
             return;
         }
@@ -121,12 +127,13 @@ public final class UmbrellamanGlitchEffect {
         Minecraft mc = Minecraft.m_91087_();
         GameRendererAccessor gameRenderer = (GameRendererAccessor) mc.f_91063_;
         PostChain chain = gameRenderer.getPostEffect();
-        if (chain != null) {
+        if (chain != null && chain == ownChain) {
             chain.close();
             // Clearing the slot after closing keeps the renderer from using the closed chain.
             gameRenderer.setPostEffect(null);
         }
         // Reset even when the slot was already empty, so a later load is seen as ours again.
         ours = false;
+        ownChain = null;
     }
 }

@@ -57,6 +57,7 @@ public class IntroScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        if (startMs != 0) return;
         if (replay) IntroController.replay();
         else        IntroController.start();
         startMs = System.currentTimeMillis();

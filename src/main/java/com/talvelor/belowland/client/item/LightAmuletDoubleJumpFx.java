@@ -106,6 +106,7 @@ public final class LightAmuletDoubleJumpFx {
                 mc.f_91063_.m_109128_(BLUR_SHADER);
                 // The installed chain is stored so a later swap by anything else can be detected.
                 ownedChain = accessor.belowland$getPostEffect();
+                if (ownedChain == null) return; // load failed inside the renderer
                 blurActive = true;
             } catch (Exception e) {
                 Belowland.LOGGER.error("[Belowland] Failed to load double-jump blur shader", e);

@@ -132,10 +132,10 @@ public final class LiminalFragmentIcon implements IItemDecorator {
     }
 
     private void rebuild(long now) {
-        float t = now / 1000f;
+        double t = now / 1000d;
         // With SCROLL_Y negative, floor keeps each step a whole texel, rounding towards negative.
-        int offX = (int) Math.floor(t * SCROLL_X); // texel steps, not sub-texel drift
-        int offY = (int) Math.floor(t * SCROLL_Y);
+        long offX = (long) Math.floor(t * SCROLL_X); // texel steps, not sub-texel drift
+        long offY = (long) Math.floor(t * SCROLL_Y);
         // Example: now % 9000 = 4500 gives a 180° hue shift.
         float hue = (now % (long) HUE_CYCLE_MS) / HUE_CYCLE_MS * 360f;
         int sw = scales.m_84982_(), sh = scales.m_85084_();

@@ -54,9 +54,10 @@ public class WrittenPaperEditScreen extends Screen {
         int topPos = (this.f_96544_ - IMAGE_HEIGHT) / 2;
 
         // Text edit box, inset from the paper edges
+        if (this.editBox != null) commitCurrentPageToList();
         this.editBox = new MultiLineEditBox(this.f_96547_, leftPos + 36, topPos + 16, 116, 128, Component.m_237119_(), Component.m_237119_());
-        // Runs on every init, including after a resize, so the box is rebuilt from the list and
-        // text typed since the last commit is not carried over.
+        // Runs on every init, including after a resize, so the box is rebuilt from the list; the
+        // old box's text is committed first so it is carried over.
         this.editBox.m_240159_(pages.get(currentPage));
         this.m_142416_(this.editBox);
 

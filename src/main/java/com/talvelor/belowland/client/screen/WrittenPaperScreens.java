@@ -414,6 +414,7 @@ public final class WrittenPaperScreens {
             // them.
             super.m_7856_();
 
+            if (this.editBox != null) commitPage();
             this.editBox = new MultiLineEditBox(this.f_96547_,
                     this.baseLeft + 36, this.baseTop + 16, 116, 128,
                             Component.m_237119_(), Component.m_237119_());

@@ -53,11 +53,12 @@ public class KolossosTerrorHandler {
         if (event.phase != TickEvent.Phase.END) return;
 
         Minecraft mc = Minecraft.m_91087_();
-        // Reset tracking but leave started untouched; the layers are not stopped in this branch.
+        // Reset tracking and stop any playing layers so the next start creates fresh instances.
         if (mc.f_91073_ == null || mc.f_91074_ == null) {
             trackedKolossos = null;
             rescanCooldown = 0;
             lastBestDist = Double.MAX_VALUE;
+            if (started) stopSounds(mc);
             return; // level unloaded — nothing to drive audio for
         }
         // No fading or silence counting while paused, so the grace period does not run out during

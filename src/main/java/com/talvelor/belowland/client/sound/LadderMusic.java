@@ -61,7 +61,10 @@ public final class LadderMusic {
                 mc.m_91106_().m_120367_(liquid);
             }
         } else {
-            // The loops stop themselves outside the dimension; drop the references.
+            // Stop the loops when the player leaves or dies, then drop the references.
+            if (calm != null) mc.m_91106_().m_120399_(calm);
+            if (danger != null) mc.m_91106_().m_120399_(danger);
+            if (liquid != null) mc.m_91106_().m_120399_(liquid);
             calm = null;
             danger = null;
             liquid = null;

@@ -3,7 +3,9 @@ package com.talvelor.belowland.client.stardial;
 import com.talvelor.belowland.entity.stardial.StardialEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -24,6 +26,9 @@ public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
     /** Entities whose ambient loop has already been started. */
     private static final Set<UUID> AMBIENT_STARTED = new HashSet<>();
 
+    /** Last ambient loop started for each entity. */
+    private static final Map<UUID, StardialAmbientSoundInstance> AMBIENT_SOUNDS = new HashMap<>();
+
     public StardialRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new StardialModel());
         this.f_114477_ = 1.0F;
@@ -33,10 +38,15 @@ public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
     @Override
     public void m_7392_(StardialEntity entity, float entityYaw, float partialTick,
                        PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
-        // Start the ambient loop the first time we see this stardial alive.
-        if (entity.m_6084_() && AMBIENT_STARTED.add(entity.m_20148_())) {
+        // Start the ambient loop when this stardial is alive and its loop is not playing.
+        UUID id = entity.m_20148_();
+        StardialAmbientSoundInstance playing = AMBIENT_SOUNDS.get(id);
+        if (entity.m_6084_() && (AMBIENT_STARTED.add(id) || playing == null
+                || !Minecraft.m_91087_().m_91106_().m_120403_(playing))) {
+            StardialAmbientSoundInstance sound = new StardialAmbientSoundInstance(entity);
+            AMBIENT_SOUNDS.put(id, sound);
             Minecraft.m_91087_().m_91106_()
-                    .m_120367_(new StardialAmbientSoundInstance(entity));
+                    .m_120367_(sound);
         }
 
         // Keep the whole body facing its current target: the current and previous yaw fields
@@ -65,5 +75,6 @@ public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
     /** Called by the ambient sound once it stops itself (entity died / discarded). */
     public static void notifyAmbientStopped(UUID id) {
         AMBIENT_STARTED.remove(id);
+        AMBIENT_SOUNDS.remove(id);
     }
 }

@@ -81,8 +81,12 @@ public final class WatchCommand {
 
         double sx = player.m_20185_() + flat.f_82479_ * dist;
         double sz = player.m_20189_() + flat.f_82481_ * dist;
-        // The search starts at the player's feet height at the offset point.
+        // The search starts at the player's feet height at the offset point, or at the first open
+        // block up to 8 above it when that point is inside terrain.
         BlockPos start = BlockPos.m_274561_(sx, player.m_20186_(), sz);
+        for (int up = 0; up < 8 && !level.m_8055_(start).m_60812_(level, start).m_83281_(); up++) {
+            start = start.m_7494_();
+        }
 
         // Search up to 8 blocks down for a block with a collision shape to stand on.
         BlockPos floor = null;

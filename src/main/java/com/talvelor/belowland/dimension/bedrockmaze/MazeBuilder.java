@@ -261,9 +261,15 @@ public final class MazeBuilder {
                 .m_74385_(ROTATION_PIVOT)
                 .m_74392_(true);
 
-        // The tile origin is the cell's min corner at the floor Y; the 4,0,4 pivot keeps a rotated
-        // tile inside its own 8x8 footprint.
+        // The tile origin is the cell's min corner at the floor Y; rotating about the 4,0,4 pivot
+        // lands local 0..7 on 1..8 along some axes, so the origin is pulled back one block there.
         BlockPos origin = new BlockPos(cellX * TILE_SIZE, FLOOR_Y, cellZ * TILE_SIZE);
+        switch (choice.rotation()) {
+            case CLOCKWISE_90 -> origin = origin.m_7918_(-1, 0, 0);
+            case CLOCKWISE_180 -> origin = origin.m_7918_(-1, 0, -1);
+            case COUNTERCLOCKWISE_90 -> origin = origin.m_7918_(0, 0, -1);
+            default -> { }
+        }
         // Flag 2 sends each placed block to clients.
         tpl.m_230328_(level, origin, origin, settings, level.m_213780_(), 2);
         return true;

@@ -125,10 +125,12 @@ public class OakhallwaysMazeFeature extends Feature<NoneFeatureConfiguration> {
                     placeFence = true;
                 } else if (isVerticalWall) {
                     // West wall of cell (cellX, cellZ)
-                    placeFence = isWallSolid(maze, cellX, cellZ, Direction.WEST);
+                    placeFence = x == 0 || x == MAZE_BOUND_X - 1
+                            || isWallSolid(maze, cellX, cellZ, Direction.WEST);
                 } else if (isHorizontalWall) {
                     // North wall of cell (cellX, cellZ)
-                    placeFence = isWallSolid(maze, cellX, cellZ, Direction.NORTH);
+                    placeFence = z == 0 || z == MAZE_BOUND_Z - 1
+                            || isWallSolid(maze, cellX, cellZ, Direction.NORTH);
                 }
 
                 // Fence columns occupy Y 65 through 109, directly on the floor.

@@ -224,6 +224,28 @@ public class CuratorEntity extends Mob implements GeoEntity {
         f_19804_.m_135372_(DATA_TRADED, ItemStack.f_41583_);
     }
 
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("CuratorState", getState());
+        tag.m_128405_("CuratorOffer", f_19804_.m_135370_(DATA_OFFER));
+        tag.m_128405_("CuratorResume", resumeState);
+        tag.m_128405_("CuratorTimer", stateTimer);
+        ItemStack traded = f_19804_.m_135370_(DATA_TRADED);
+        if (!traded.m_41619_()) tag.m_128365_("CuratorTraded", traded.m_41739_(new CompoundTag()));
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        f_19804_.m_135381_(DATA_STATE, tag.m_128451_("CuratorState"));
+        f_19804_.m_135381_(DATA_OFFER, tag.m_128451_("CuratorOffer"));
+        resumeState = tag.m_128451_("CuratorResume");
+        stateTimer = tag.m_128451_("CuratorTimer");
+        if (tag.m_128441_("CuratorTraded"))
+            f_19804_.m_135381_(DATA_TRADED, ItemStack.m_41712_(tag.m_128469_("CuratorTraded")));
+    }
+
     public int getState() { return f_19804_.m_135370_(DATA_STATE); }
 
     private void setState(int state) {

@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -156,6 +157,20 @@ public class DistortedEntity extends Mob implements GeoEntity {
     public void setState(State state) { this.f_19804_.m_135381_(DATA_STATE, state.ordinal()); }
 
     public void setChestPos(BlockPos pos) { this.chestPos = pos; }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("DistortedState", this.getState().ordinal());
+        if (this.chestPos != null) tag.m_128356_("ChestPos", this.chestPos.m_121878_());
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128441_("DistortedState")) this.setState(State.values()[tag.m_128451_("DistortedState")]);
+        if (tag.m_128441_("ChestPos")) this.chestPos = BlockPos.m_122022_(tag.m_128454_("ChestPos"));
+    }
 
     public void setTargetPlayer(Player p) { this.targetId = p.m_20148_(); }
 

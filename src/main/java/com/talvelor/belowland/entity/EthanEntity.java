@@ -702,7 +702,7 @@ public class EthanEntity extends Monster implements GeoEntity {
     private void tryPlace(BlockPos pos, Set<BlockPos> activeNow) {
         Level level = this.m_9236_();
         BlockState state = level.m_8055_(pos);
-        if (state.m_60819_().m_205070_(FluidTags.f_13131_)) {
+        if (state.equals(Blocks.f_49990_.m_49966_())) {
             level.m_46597_(pos, Blocks.f_50752_.m_49966_());
             this.placedBedrock.put(pos, -1L);
             activeNow.add(pos);

@@ -586,9 +586,13 @@ public class HallucinationEntity extends Monster {
                             ClipContext.Fluid.NONE, null));
             if (hit.m_6662_() == HitResult.Type.MISS) return true;
             if (!level.m_8055_(hit.m_82425_()).m_204336_(BlockTags.f_13035_)) return false;
-            // Restarts the ray 0.05 blocks past the leaf hit along the remaining direction, so the
-            // next clip does not hit the same leaf again.
-            origin = hit.m_82450_().m_82549_(to.m_82546_(origin).m_82541_().m_82490_(0.05));
+            // Restarts the ray just past the far side of the leaf block along the remaining
+            // direction, so the next clip does not hit the same leaf again.
+            Vec3 step = to.m_82546_(origin).m_82541_().m_82490_(0.05);
+            origin = hit.m_82450_().m_82549_(step);
+            while (BlockPos.m_274561_(origin.f_82479_, origin.f_82480_, origin.f_82481_).equals(hit.m_82425_())) {
+                origin = origin.m_82549_(step);
+            }
         }
         // More than 8 leaf hits counts as blocked, which bounds the cost through thick canopy.
         return false;

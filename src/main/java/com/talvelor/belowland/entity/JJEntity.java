@@ -17,6 +17,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -267,9 +268,11 @@ public class JJEntity extends Mob implements GeoEntity {
         // No hits land while the chase module reports teleport endlag.
         if (!chase.isInTeleportEndlag()) {
             if (this.m_20280_(player) <= HIT_RANGE_SQ && hitCooldown <= 0) {
-                // A hit that would bring health to DAMAGE_PER_HIT or below is replaced by the
-                // jumpscare, so this path never kills the player directly.
-                if (player.m_21223_() <= DAMAGE_PER_HIT) {
+                // A hit that would bring health to the damage as hard difficulty scales it, or below,
+                // is replaced by the jumpscare, so this path never kills the player directly.
+                float scaledHit = this.m_9236_().m_46791_() == Difficulty.HARD
+                        ? DAMAGE_PER_HIT * 3.0F / 2.0F : DAMAGE_PER_HIT;
+                if (player.m_21223_() <= scaledHit) {
                     doJumpscare(player);
                     return;
                 } else {

@@ -111,8 +111,8 @@ public class Level implements LevelAccessor {
     @Override public RegistryAccess m_9598_() { MinecraftServer s = m_7654_(); return s != null ? s.registryAccess() : RegistryAccess.host(); }
     public RecipeManager m_7465_() { MinecraftServer s = m_7654_(); return s != null ? s.recipeManager() : null; }
     public LevelData m_6106_() { return new LevelData() { }; }
-    public Difficulty difficulty() { MinecraftServer s = m_7654_(); return s != null ? s.difficulty : Difficulty.NORMAL; }
-    @Override public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(difficulty(), store.dayTime, 0L, 0.5f); }
+    public Difficulty m_46791_() { MinecraftServer s = m_7654_(); return s != null ? s.difficulty : Difficulty.NORMAL; }
+    @Override public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(m_46791_(), store.dayTime, 0L, 0.5f); }
 
     // ---- weather (values kept)
     public float rainLevel(float partial) { return store.rain; }

@@ -317,12 +317,21 @@ public class KolossosEntity extends Monster implements GeoEntity {
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128379_("IsScarePhase", this.isScarePhase);
+        tag.m_128379_("KolossosDead", getState() == S_DEAD);
+        tag.m_128405_("KolossosDeathTimer", this.stateTimer);
+        tag.m_128379_("KolossosDefeatTeleportFired", this.defeatTeleportFired);
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         this.isScarePhase = tag.m_128471_("IsScarePhase");
+        if (tag.m_128471_("KolossosDead")) {
+            setState(S_DEAD);
+            this.stateTimer = tag.m_128451_("KolossosDeathTimer");
+            this.defeatTeleportFired = tag.m_128471_("KolossosDefeatTeleportFired");
+            if (this.defeatTeleportFired) this.m_6842_(true);
+        }
     }
 
     private void runStateMachine() {

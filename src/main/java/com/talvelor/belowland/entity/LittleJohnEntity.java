@@ -290,9 +290,11 @@ public class LittleJohnEntity extends Mob {
 
     private void tickHiding(Player target) {
         hideTicks++;
+        // Clear motion each tick so gravity cannot carry it through blocks while collision is off.
+        this.m_20334_(0, 0, 0);
 
         // Evaluated once per tick against this entity's current height, which does not change
-        // while hiding because navigation is stopped and speed is zero.
+        // while hiding because navigation is stopped, speed is zero and motion is cleared.
         boolean stillTowering = target.m_20186_() - this.m_20186_() >= TOWER_HEIGHT_GAP;
 
         // After 300 ticks a still-towering target makes it despawn; otherwise it reveals. Coming
@@ -334,6 +336,8 @@ public class LittleJohnEntity extends Mob {
 
     private void tickEndlag(Player target) {
         faceTarget(target);
+        // Standing still with collision off, so motion is cleared as while hiding.
+        this.m_20334_(0, 0, 0);
 
         // small endlag: stand briefly, then dash
         endlagTicks++;

@@ -225,7 +225,11 @@ public class GossiperStalkGoal extends Goal {
                 double dx = Math.cos(angle) * d;
                 double dz = Math.sin(angle) * d;
                 BlockPos sample = BlockPos.m_274561_(target.m_20185_() + dx, target.m_20186_(), target.m_20189_() + dz);
-                BlockPos ground = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sample);
+                // Under the open sky the surface is the ground; under a roof or underground it is
+                // sought down from the player's own height, so the roof above is never taken.
+                BlockPos ground = level.m_45527_(target.m_20183_())
+                        ? level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sample)
+                        : groundBelow(level, sample);
 
                 double distSq = gossiper.m_20275_(
                         ground.m_123341_() + 0.5, ground.m_123342_(), ground.m_123343_() + 0.5);
@@ -263,6 +267,14 @@ public class GossiperStalkGoal extends Goal {
         // Hidden only if a solid block's collision shape blocks the line from the player's eye to
         // the mob's mid-height at that spot; fluids are ignored.
         return hit.m_6662_() == HitResult.Type.BLOCK;
+    }
+
+    private BlockPos groundBelow(Level level, BlockPos start) {
+        BlockPos pos = start;
+        while (pos.m_123342_() > level.m_141937_() && !level.m_8055_(pos.m_7495_()).m_280555_()) {
+            pos = pos.m_7495_();
+        }
+        return pos;
     }
 
     private boolean isExposedAt(BlockPos pos, ServerPlayer target) {

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
@@ -30,7 +29,7 @@ public final class BananamanSoundHandler {
 
     /**
      * Keyed by entity id so each live Bananaman gets at most one sound; entries stay until their
-     * sound reports stopped.
+     * sound reports stopped or the sound manager no longer holds it.
      */
     private static final Map<Integer, BananamanScreamSound> ACTIVE = new HashMap<>();
 
@@ -61,7 +60,7 @@ public final class BananamanSoundHandler {
             mc.m_91106_().m_120367_(s);
         }
 
-        // Drop instances that have stopped.
-        ACTIVE.values().removeIf(AbstractTickableSoundInstance::m_7801_);
+        // Drop instances that have stopped or that the sound manager is no longer playing.
+        ACTIVE.values().removeIf(s -> s.m_7801_() || !mc.m_91106_().m_120403_(s));
     }
 }

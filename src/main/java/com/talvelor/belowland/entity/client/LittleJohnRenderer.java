@@ -83,7 +83,7 @@ public class LittleJohnRenderer extends EntityRenderer<LittleJohnEntity> {
         Camera cam = this.f_114476_.f_114358_;
         // The offsets are applied before this rotation, so jitter and drift move along world X/Y
         // rather than across the photo's face.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(-cam.m_90590_()));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - cam.m_90590_()));
 
         // Breathing: uniform scale applied after the camera-align so it scales
         // the photo regardless of pose orientation.

@@ -112,7 +112,7 @@ public class LittleJohnSound extends AbstractTickableSoundInstance {
 
         // The right loop is already playing, so it is left alone rather than replaced with a new
         // instance.
-        if (current != null && current.kind == wanted) return; // already playing the right loop
+        if (current != null && current.kind == wanted && mc.m_91106_().m_120403_(current)) return; // already playing the right loop
         // A loop of the other kind is stopped and dropped before the new one starts.
         if (current != null) {
             mc.m_91106_().m_120399_(current);

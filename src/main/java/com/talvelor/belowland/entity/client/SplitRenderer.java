@@ -28,6 +28,10 @@ public class SplitRenderer extends GeoEntityRenderer<SplitEntity> {
             if (dx * dx + dz * dz > 0.001) {
                 // atan2(-dx, dz) yields Minecraft yaw directly; a player due +x gives -90 degrees.
                 yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+                entity.f_20883_ = yaw;
+                entity.f_20884_ = yaw;
+                entity.f_20885_ = yaw;
+                entity.f_20886_ = yaw;
             }
         }
         super.m_7392_(entity, yaw, pt, ps, buf, light);

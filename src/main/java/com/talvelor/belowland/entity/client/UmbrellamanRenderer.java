@@ -86,6 +86,9 @@ public class UmbrellamanRenderer extends GeoEntityRenderer<UmbrellamanEntity> {
             if (dx * dx + dz * dz > 0.001) {
                 // Same yaw formula as the split renderer: a player due +z gives 0 degrees.
                 entityYaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+                // GeckoLib rotates by the interpolated body rotation, so set both ends of it.
+                entity.f_20883_ = entityYaw;
+                entity.f_20884_ = entityYaw;
             }
         }
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);

@@ -146,10 +146,12 @@ public final class WatchSpawnFinder {
             // vector.
             double dotA = va.m_82556_() > 1e-6D ? va.m_82541_().m_82526_(facing) : 0D;
             double dotB = vb.m_82556_() > 1e-6D ? vb.m_82541_().m_82526_(facing) : 0D;
-            // Higher dot = more ahead = sorts earlier, unless the two are
-            // within a small tolerance band.
-            if (Math.abs(dotA - dotB) > 0.15D) {
-                return Double.compare(dotB, dotA);
+            // Higher dot = more ahead = sorts earlier, unless the two fall
+            // in the same 0.15-wide band.
+            int bandA = (int) Math.floor(dotA / 0.15D);
+            int bandB = (int) Math.floor(dotB / 0.15D);
+            if (bandA != bandB) {
+                return Integer.compare(bandB, bandA);
             }
             // Otherwise tie-break by closeness.
             return Double.compare(va.m_82556_(), vb.m_82556_());

@@ -135,9 +135,10 @@ public class GoodMemoriesTimer {
             if (lvl.m_8791_(splitId) instanceof SplitEntity se && se.m_6084_()) return se;
             SPLITS.remove(player);
         }
-        // Between scans a lost cache returns null, and the caller may then spawn a new split even
-        // though one still exists.
-        if (lvl.m_46467_() % FALLBACK_SCAN_INTERVAL != 0) return null;
+        // With nothing cached, as after a restart, the scan runs at once, so a split that outlived
+        // the cache is adopted before a new one spawns. A cached id that no longer resolves is
+        // rescanned only on scan ticks.
+        if (splitId != null && lvl.m_46467_() % FALLBACK_SCAN_INTERVAL != 0) return null;
         List<? extends SplitEntity> all = lvl.m_143280_(
                 EntityTypeTest.m_156916_(SplitEntity.class),
                 e -> player.equals(e.getTargetUUID()) && e.m_6084_());

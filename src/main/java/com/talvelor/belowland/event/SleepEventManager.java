@@ -1,6 +1,7 @@
 package com.talvelor.belowland.event;
 
 import com.talvelor.belowland.Belowland;
+import com.talvelor.belowland.util.ServerTasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +69,12 @@ public final class SleepEventManager {
 			// The tick is computed from the server's current tick count, so the task runs
 			// SLEEP_START_DELAY_TICKS later; the player may have left the bed by then.
 			int rollTick = player.f_8924_.m_129921_() + SLEEP_START_DELAY_TICKS;
-			player.f_8924_.m_6937_(new TickTask(rollTick, () -> {
+			ServerTasks.runAtTick(rollTick, () -> {
 				// Skip if the player was removed or is no longer sleeping, so a brief lie-down
 				// never rolls.
 				if (player.m_213877_() || !player.m_5803_()) return;
 				roll(player, Trigger.ON_SLEEP_START);
-			}));
+			});
 		}
 	}
 

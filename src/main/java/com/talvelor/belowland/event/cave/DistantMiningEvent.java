@@ -3,11 +3,11 @@ package com.talvelor.belowland.event.cave;
 import com.talvelor.belowland.event.EventTier;
 import com.talvelor.belowland.event.IEvent;
 import com.talvelor.belowland.util.CaveUtil;
+import com.talvelor.belowland.util.ServerTasks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -59,22 +59,22 @@ public class DistantMiningEvent implements IEvent {
         // Hits range from 4 to 7.
         int hits = 4 + rng.m_188503_(4);
         for (int i = 0; i < hits; i++) {
-            // Each hit is queued as a TickTask at an absolute server tick. Spacing is 6 to 10
+            // Each hit is held until an absolute server tick. Spacing is 6 to 10
             // ticks; for example 4 hits at 6 ticks each start at ticks 0, 6, 12 and 18, with the
             // crash at tick 24.
             int fireAt = server.m_129921_() + delay;
             // The lambdas capture the level and position, and they draw pitch from the same RNG
             // when they run, not when they are queued.
-            server.m_6937_(new TickTask(fireAt, () ->
+            ServerTasks.runAtTick(fireAt, () ->
                     level.m_5594_(null, pos, softHit, SoundSource.BLOCKS, 0.55f,
-                            0.85f + rng.m_188501_() * 0.2f)));
+                            0.85f + rng.m_188501_() * 0.2f));
             delay += 6 + rng.m_188503_(5);
         }
 
         // The delay has already been advanced past the last hit, so the crash always follows the
         // final hit by 6 to 10 ticks.
         int crashAt = server.m_129921_() + delay;
-        server.m_6937_(new TickTask(crashAt, () ->
-                level.m_5594_(null, pos, finalCrash, SoundSource.BLOCKS, 0.7f, 1.0f)));
+        ServerTasks.runAtTick(crashAt, () ->
+                level.m_5594_(null, pos, finalCrash, SoundSource.BLOCKS, 0.7f, 1.0f));
     }
 }

@@ -134,17 +134,17 @@ public class HouseTracker {
 
         // Auto-update any confirmed house whose area covers this position
         boolean isChest = event.getPlacedBlock().m_60734_() instanceof ChestBlock;
+        boolean added = false;
         // A block near several confirmed houses is added to each of them.
         for (HouseRegion h : getHouses(player.m_20148_())) {
             if (!h.isConfirmed()) continue;
             if (inHouseArea(h.getCenter(), pos)) {
-                h.getPlacedBlocks().add(pos);
+                added |= h.getPlacedBlocks().add(pos);
                 if (isChest) h.addChest(pos);
             }
         }
-        // Only chest placements mark data dirty; other block additions persist whenever something
-        // else triggers a save.
-        if (isChest) {
+        // Chest placements and block additions to confirmed houses mark data dirty.
+        if (added || isChest) {
             HouseSavedData.get(player.m_284548_()).m_77762_();
         }
     }

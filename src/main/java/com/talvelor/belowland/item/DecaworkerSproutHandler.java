@@ -153,6 +153,8 @@ public final class DecaworkerSproutHandler {
         // A refused dimension just drops the deploy. No sprout is consumed and nothing is sent
         // back.
         if (!DecaworkerSproutData.isAllowedDimension(sp.m_9236_().m_46472_())) return;
+        // The sprout must still be in the inventory to be consumed.
+        if (!hasSprout(sp)) return;
 
         ServerLevel level = sp.m_284548_();
         DecaworkerSproutEntity moth = ModEntities.DECAWORKER_SPROUT.get().m_20615_(level);
@@ -237,9 +239,11 @@ public final class DecaworkerSproutHandler {
         // the owed check so the new player carries the flag.
         DecaworkerSproutData.copy(event.getOriginal(), event.getEntity());
         if (DecaworkerSproutData.isOwed(event.getEntity())) {
-            // Unlike giveBack, the add result is ignored here, so with a full inventory the owed
-            // sprout is not dropped.
-            event.getEntity().m_150109_().m_36054_(DecaworkerSproutData.newStack());
+            // Like giveBack, a full inventory drops the owed sprout at the player's feet.
+            ItemStack owedStack = DecaworkerSproutData.newStack();
+            if (!event.getEntity().m_150109_().m_36054_(owedStack)) {
+                event.getEntity().m_36176_(owedStack, false);
+            }
             DecaworkerSproutData.setOwed(event.getEntity(), false);
         }
     }
@@ -323,6 +327,15 @@ public final class DecaworkerSproutHandler {
                 return;
             }
         }
+    }
+
+    /** Whether the inventory holds at least one sprout. */
+    private static boolean hasSprout(ServerPlayer p) {
+        Inventory inv = p.m_150109_();
+        for (int i = 0; i < inv.m_6643_(); i++) {
+            if (inv.m_8020_(i).m_150930_(ModItems.DECAWORKER_SPROUT.get())) return true;
+        }
+        return false;
     }
 
     /** Deletes every sprout stack in the inventory. Returns true if any were removed. */

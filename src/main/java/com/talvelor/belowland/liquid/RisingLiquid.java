@@ -51,9 +51,10 @@ public final class RisingLiquid {
      */
     private static int broadcastCounter = 0;
     /**
-     * Set once per JVM, so restoring from saved data happens only on the first server tick.
+     * Set once per server, so restoring from saved data happens only on that server's first tick.
      */
     private static boolean restored = false;
+    private static MinecraftServer restoredFor = null;
 
     private static ServerLevel cachedLevel = null;
 
@@ -106,8 +107,15 @@ public final class RisingLiquid {
 
         // Done on the first tick because the overworld's saved data is not reachable before the
         // server is ticking.
-        if (!restored) {
+        if (!restored || restoredFor != server) {
             restored = true;
+            restoredFor = server;
+            running = false;
+            dim = null;
+            cachedLevel = null;
+            currentY = 0.0;
+            rate = DEFAULT_RATE;
+            broadcastCounter = 0;
             restoreFrom(server);
         }
         if (!running) {
@@ -123,9 +131,8 @@ public final class RisingLiquid {
             running = false;
             return;
         }
-        // With no players left in the dimension, the rise stops and is saved as stopped.
+        // With no players in the dimension, the rise pauses and stays saved as running.
         if (level.m_6907_().isEmpty()) {
-            stop(server);
             return;
         }
         // Rises before the kill check, so a player level with the new height dies on this tick.

@@ -41,33 +41,35 @@ public class AlissaEyeflareClaimPacket {
         // Without a sender there is no player to credit, so the packet is just marked handled.
         if (player == null) { ctx.get().setPacketHandled(true); return; }
 
-        // Runs directly on the network thread, not via enqueueWork, so inventory and tag changes
-        // happen off the server thread.
-        ItemStack stack = player.m_21120_(pkt.hand);
-        // The hand is chosen by the client, so the server rechecks that it actually holds a
-        // written paper.
-        if (!(stack.m_41720_() instanceof AlissaWrittenPaperItem)) {
-            ctx.get().setPacketHandled(true);
-            return;
-        }
+        // Runs on the server thread via enqueueWork, so inventory and tag changes are not
+        // concurrent with the player's tick.
+        ctx.get().enqueueWork(() -> {
+            ItemStack stack = player.m_21120_(pkt.hand);
+            // The hand is chosen by the client, so the server rechecks that it actually holds a
+            // written paper.
+            if (!(stack.m_41720_() instanceof AlissaWrittenPaperItem)) {
+                ctx.get().setPacketHandled(true);
+                return;
+            }
 
-        CompoundTag tag = stack.m_41784_();
-        // A paper already marked claimed gives nothing further.
-        if (tag.m_128471_("claimed")) {
-            ctx.get().setPacketHandled(true);
-            return;
-        }
+            CompoundTag tag = stack.m_41784_();
+            // A paper already marked claimed gives nothing further.
+            if (tag.m_128471_("claimed")) {
+                ctx.get().setPacketHandled(true);
+                return;
+            }
 
-        // The flag is set before the eyeflare is given, so a repeat packet finds it already
-        // claimed.
-        tag.m_128379_("claimed", true);
+            // The flag is set before the eyeflare is given, so a repeat packet finds it already
+            // claimed.
+            tag.m_128379_("claimed", true);
 
-        ItemStack eyeflare = new ItemStack((ItemLike) ModItems.EYEFLARE.get());
-        // If the inventory cannot take it, the eyeflare is dropped in the world instead of being
-        // lost.
-        if (!player.m_150109_().m_36054_(eyeflare)) {
-            player.m_36176_(eyeflare, false);
-        }
+            ItemStack eyeflare = new ItemStack((ItemLike) ModItems.EYEFLARE.get());
+            // If the inventory cannot take it, the eyeflare is dropped in the world instead of being
+            // lost.
+            if (!player.m_150109_().m_36054_(eyeflare)) {
+                player.m_36176_(eyeflare, false);
+            }
+        });
         ctx.get().setPacketHandled(true);
     }
 }

@@ -43,8 +43,10 @@ public class CensorBarPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         // The client-only code sits in a nested class so the server never loads the overlay class;
-        // this handler neither enqueues the work nor marks the packet handled.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.spawn(yaw, pitch, variant));
+        // the work runs on the main thread and the packet is marked handled.
+        ctx.get().enqueueWork(() ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.spawn(yaw, pitch, variant)));
+        ctx.get().setPacketHandled(true);
     }
 
     private static final class ClientHandler {

@@ -4,10 +4,10 @@ import com.talvelor.belowland.Belowland;
 import com.talvelor.belowland.dimension.ModDimensions;
 import com.talvelor.belowland.entity.InvisibleStalkerEntity;
 import com.talvelor.belowland.entity.ModEntities;
+import com.talvelor.belowland.util.ServerTasks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobSpawnType;
@@ -85,23 +85,23 @@ public final class StalkerSleepEvent implements IEvent {
 		// Door closing is scheduled from despawnTick, so it happens DOOR_CLOSE_DELAY ticks after
 		// despawn whether or not the stalker was already removed.
 		int despawnTick = server.m_129921_() + STALKER_LIFETIME_TICKS;
-		server.m_6937_(new TickTask(despawnTick, () -> {
+		ServerTasks.runAtTick(despawnTick, () -> {
 			if (!stalkerRef.m_213877_()) {
 				stalkerRef.m_146870_();
 			}
-		}));
+		});
 
 		// Close the door DOOR_CLOSE_DELAY ticks after the despawn.
 		BlockPos doorRef = doorPos;
 		int closeTick = despawnTick + DOOR_CLOSE_DELAY;
-		server.m_6937_(new TickTask(closeTick, () -> {
+		ServerTasks.runAtTick(closeTick, () -> {
 			BlockState s = level.m_8055_(doorRef);
 			// Only closes if still a door and still open, so a door the player changed is left
 			// alone.
 			if (s.m_60734_() instanceof DoorBlock d && s.m_61143_(DoorBlock.f_52727_)) {
 				d.m_153165_(null, level, s, doorRef, false);
 			}
-		}));
+		});
 
 		Belowland.LOGGER.info("[Belowland] stalker visit: door at {}, stalker at {}, player {}",
 				doorPos, spawnPos, player.m_7755_().getString());

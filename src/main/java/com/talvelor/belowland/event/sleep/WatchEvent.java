@@ -6,13 +6,13 @@ import com.talvelor.belowland.entity.watch.WatchEntity;
 import com.talvelor.belowland.entity.watch.WatchSpawnFinder;
 import com.talvelor.belowland.event.EventTier;
 import com.talvelor.belowland.event.IEvent;
+import com.talvelor.belowland.util.ServerTasks;
 
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -106,7 +106,7 @@ public class WatchEvent implements IEvent {
         // The retry runs on the server thread after a fixed delay, so the sleeping check is
         // repeated inside the task instead of trusting the state at bed entry.
         int when = player.f_8924_.m_129921_() + sleepStartDelay;
-        player.f_8924_.m_6937_(new TickTask(when, () -> {
+        ServerTasks.runAtTick(when, () -> {
             // A removed player or one who left the bed returns before the UUID is removed, so the
             // entry stays armed for the next bed entry.
             if (player.m_213877_() || !player.m_5803_()) {
@@ -125,7 +125,7 @@ public class WatchEvent implements IEvent {
                 return;
             }
             attemptSpawnFor(player);
-        }));
+        });
     }
 
     /**

@@ -72,7 +72,7 @@ public class HallucinationEntityRenderer extends EntityRenderer<HallucinationEnt
 
         Camera cam = this.f_114476_.f_114358_;
         // Turned about Y to face the camera yaw (a billboard); it does not tilt with pitch.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(-cam.m_90590_()));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - cam.m_90590_()));
 
         Matrix4f mat = poseStack.m_85850_().m_252922_();
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110473_(this.m_5478_(entity)));

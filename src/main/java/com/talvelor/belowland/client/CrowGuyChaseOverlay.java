@@ -172,9 +172,10 @@ public final class CrowGuyChaseOverlay {
         }
         float d = computeNearestAggro(mc);
         nearestAggroDist = d;
-        // A new loop starts only if there is none or the previous one's m_7801_() returns true, so
-        // loops never stack.
-        if (d >= 0f && d <= HEARTBEAT_RANGE && (heartbeat == null || heartbeat.m_7801_())) {
+        // A new loop starts only if there is none, the previous one's m_7801_() returns true or
+        // the sound manager no longer plays it, so loops never stack.
+        if (d >= 0f && d <= HEARTBEAT_RANGE
+                && (heartbeat == null || heartbeat.m_7801_() || !mc.m_91106_().m_120403_(heartbeat))) {
             heartbeat = new CrowGuyHeartbeatSound();
             mc.m_91106_().m_120367_(heartbeat);
         }

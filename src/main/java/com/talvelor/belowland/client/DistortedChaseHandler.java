@@ -98,9 +98,9 @@ public final class DistortedChaseHandler {
         lostTicks = 0;
         // Start the chase music unless an instance is still playing.
         Minecraft mc = Minecraft.m_91087_();
-        // The music is replaced only if none exists or the old instance's m_7801_() returns true,
-        // so tracks never overlap.
-        if (music == null || music.m_7801_()) {
+        // The music is replaced only if none exists, the old instance's m_7801_() returns true or
+        // the sound manager no longer plays it, so tracks never overlap.
+        if (music == null || music.m_7801_() || !mc.m_91106_().m_120403_(music)) {
             music = new DistortedChaseSound();
             mc.m_91106_().m_120367_(music);
         }

@@ -94,6 +94,15 @@ class ItemInputTest {
     }
 
     @Test
+    void aSproutPutAwayBeforeItWakesWakesNoMoth() {
+        hold(ModItems.DECAWORKER_SPROUT.get());
+        Play.use();
+        p().m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        Game.ticks(DecaworkerSproutItem.WAKE_TICKS + 1);
+        assertTrue(near(DecaworkerSproutEntity.class, 6).isEmpty(), "no sprout is left to become the moth");
+    }
+
+    @Test
     void decaworkerSproutRefusesToWakeOutsideItsDimensions() {
         stand(ModDimensions.BEDROCK_MAZE);
         hold(ModItems.DECAWORKER_SPROUT.get());

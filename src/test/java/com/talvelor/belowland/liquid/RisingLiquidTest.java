@@ -41,6 +41,15 @@ class RisingLiquidTest {
     }
 
     @Test
+    void aReloadedWorldResumesItsLiquid() {
+        Game.type("/belowland_liquid start 0 10");
+        Scene.reload();
+        assertTrue(RisingLiquid.isRunning());
+        assertEquals(10.0, RisingLiquid.currentY(), 1e-6);
+        Game.type("/belowland_liquid stop");
+    }
+
+    @Test
     void rateHereAndResetSetTheSurface() {
         Game.type("/belowland_liquid start 0 10");
         assertEquals(10.0, RisingLiquid.currentY(), 1e-6);

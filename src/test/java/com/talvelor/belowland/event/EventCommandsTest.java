@@ -140,6 +140,19 @@ class EventCommandsTest {
         watches.get(0).m_146870_();
     }
 
+    @Test
+    void aCloseWatchStandsOnTheStepAheadNotInsideIt() {
+        ServerPlayer p = Game.player();
+        p.m_146922_(0f);
+        for (int y = 0; y <= 1; y++) Scene.put(Scene.at(0, y, 8), Blocks.f_50069_);
+        assertTrue(Game.type("/belowland watch close").get(0).startsWith("[Belowland] watch spawned stationary"));
+        List<WatchEntity> watches = Scene.near(WatchEntity.class, 16);
+        assertEquals(1, watches.size());
+        assertEquals(Scene.at(0, 2, 8), watches.get(0).m_20183_());
+        watches.get(0).m_146870_();
+        for (int y = 0; y <= 1; y++) Scene.put(Scene.at(0, y, 8), Blocks.f_50016_);
+    }
+
     private static List<String> queueThen(String command) {
         assertTrue(Game.type("/belowland watch queue").get(0).startsWith("[Belowland] watch queued for Player"));
         return Game.type(command);

@@ -152,7 +152,7 @@ public class DistortedEntity extends Mob implements GeoEntity {
 
     public State getState() {
         // Relies on the synced int always being a valid ordinal; any other number would throw.
-        return State.values()[(Integer) this.f_19804_.m_135370_(DATA_STATE)];
+        return State.values()[this.f_19804_.m_135370_(DATA_STATE)];
     }
     public void setState(State state) { this.f_19804_.m_135381_(DATA_STATE, state.ordinal()); }
 

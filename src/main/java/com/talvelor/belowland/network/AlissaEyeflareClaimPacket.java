@@ -10,7 +10,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -63,7 +62,7 @@ public class AlissaEyeflareClaimPacket {
             // claimed.
             tag.m_128379_("claimed", true);
 
-            ItemStack eyeflare = new ItemStack((ItemLike) ModItems.EYEFLARE.get());
+            ItemStack eyeflare = new ItemStack(ModItems.EYEFLARE.get());
             // If the inventory cannot take it, the eyeflare is dropped in the world instead of being
             // lost.
             if (!player.m_150109_().m_36054_(eyeflare)) {

@@ -132,7 +132,7 @@ public final class ClimbingPickAscendClient {
     // ================================================================
     //  BUFFERED EARLY-INPUT JAB
     //
-    //  An attack press during the last few cooldown ticks arms a bite right
+    //  A use press during the last few cooldown ticks arms a bite right
     //  away through ClimbingPickClient.armBite.
     // ================================================================
 

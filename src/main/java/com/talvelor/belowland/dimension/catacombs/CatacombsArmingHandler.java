@@ -14,7 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Arms the Catacombs once any player in it wears an Eyeflare or holds one in
+ * Arms the Catacombs once any player in it carries an Eyeflare in the inventory or holds one in
  * the offhand, and gives every player in an armed Catacombs an Eyeflare if
  * they don't already have one.
  */

@@ -53,7 +53,6 @@ public final class RisingLiquid {
     /**
      * Set once per server, so restoring from saved data happens only on that server's first tick.
      */
-    private static boolean restored = false;
     private static MinecraftServer restoredFor = null;
 
     private static ServerLevel cachedLevel = null;
@@ -107,8 +106,7 @@ public final class RisingLiquid {
 
         // Done on the first tick because the overworld's saved data is not reachable before the
         // server is ticking.
-        if (!restored || restoredFor != server) {
-            restored = true;
+        if (restoredFor != server) {
             restoredFor = server;
             running = false;
             dim = null;

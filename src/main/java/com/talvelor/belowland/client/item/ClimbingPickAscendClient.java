@@ -99,7 +99,7 @@ public final class ClimbingPickAscendClient {
         float cdPct = p.m_36335_().m_41521_(heldPick(p), 0.0f);
         // Cooldown percent to ticks assumes the 13-tick cooldown set below; e.g. 0.25 left gives
         // round(3.25) = 3 ticks, inside the early-jab window.
-        cooldownRemainingTicks = Math.round(cdPct * 13.0f);
+        cooldownRemainingTicks = Math.round(cdPct * ClimbingPickItem.COOLDOWN_TICKS);
         // Water, lava, death, flying, riding, spectating or being on a ladder cancel the climb
         // with upward velocity clamped.
         if (ClimbingPickClient.phase != ClimbingPickClient.Phase.IDLE
@@ -150,7 +150,7 @@ public final class ClimbingPickAscendClient {
         ClimbingPickClient.armBite(p, hit, p.m_9236_());
         // Restarts the pick cooldown at 13 ticks locally, matching the scale used to derive
         // cooldownRemainingTicks.
-        p.m_36335_().m_41524_(heldPick(p), 13);
+        p.m_36335_().m_41524_(heldPick(p), ClimbingPickItem.COOLDOWN_TICKS);
         p.m_6674_(p.m_21205_().m_41720_() instanceof ClimbingPickItem
                 ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
         // Sent after armBite so catchBite reflects the fall speed just recorded for this bite.

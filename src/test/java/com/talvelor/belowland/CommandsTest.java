@@ -9,7 +9,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** B1, B2, B8, B11: the mod's commands typed as the player types them, from the start. */
+/** The mod's commands typed as the player types them, from the start. */
 class CommandsTest {
     @Test
     void statusShowsTheSchedulerState() {

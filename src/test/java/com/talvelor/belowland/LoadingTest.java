@@ -15,7 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** A1: the start loads the mod as FML does, and every part it registers is there. */
+/** The start loads the mod as FML does, and every part it registers is there. */
 class LoadingTest {
     private static <T> long ours(ResourceKey<? extends Registry<T>> key) {
         Registry<T> registry = BuiltInRegistries.forKey(key);

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D13: the mod's blocks at work in a level. */
+/** The mod's blocks at work in a level. */
 class BlocksTest extends InNewWorlds {
     static final BlockPos AT = new BlockPos(3, 63, 3);
 

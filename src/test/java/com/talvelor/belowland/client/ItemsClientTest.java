@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** H11: the client halves of the mod's items, what they send to the server, their camera shakes, tooltips and name HUDs. */
+/** The client halves of the mod's items, what they send to the server, their camera shakes, tooltips and name HUDs. */
 class ItemsClientTest {
     private static final Minecraft MC = Game.client();
     private ServerPlayer player;

@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** H7: HUD overlays and screen effects, driven by the packets the mod sends and by the client's state. */
+/** HUD overlays and screen effects, driven by the packets the mod sends and by the client's state. */
 class OverlaysTest {
     private static final Minecraft MC = Game.client();
 

@@ -25,7 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** H9, H10: one tour of the places (the maze and the ladder, which hold the player, last); in each the client's
+/** One tour of the places (the maze and the ladder, which hold the player, last); in each the client's
  *  sky effects, fog and the sounds playing are noted; the place tests' cleanup follows. */
 class PlacesTest extends InNewWorlds {
     record Seen(Class<?> effects, float fogEnd, float red, List<String> playing, String post, boolean postKept) {}

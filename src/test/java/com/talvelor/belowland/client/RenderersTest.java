@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animation.AnimationController;
 
-/** H12: every entity type of the mod has its renderer, and the GeckoLib ones animate on client ticks. */
+/** Every entity type of the mod has its renderer, and the GeckoLib ones animate on client ticks. */
 class RenderersTest {
     @Test
     void everyEntityHasARendererAndGeckoLibOnesAnimate() {

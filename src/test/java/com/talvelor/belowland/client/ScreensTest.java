@@ -49,7 +49,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** H1-H6: the mod's own screens and settings, as the player meets them. The intro comes once a session
+/** The mod's own screens and settings, as the player meets them. The intro comes once a session
  *  (a replay counts), so its test goes first. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScreensTest {

@@ -10,7 +10,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** B6: screenshot mode freezes the mod's entities, and can turn them to face the player. */
+/** Screenshot mode freezes the mod's entities, and can turn them to face the player. */
 class ScreenshotCommandTest {
     @Test
     void entitiesFreezeAndFaceThePlayerUntilReleased() {

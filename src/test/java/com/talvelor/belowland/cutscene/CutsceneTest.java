@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** B9, H8: cutscenes the server asks for, played by the client on wall-clock time (issue 8). */
+/** Cutscenes the server asks for, played by the client on wall-clock time. */
 class CutsceneTest {
     private static final ResourceLocation CLIP = new ResourceLocation("belowland", "cutscene/t4_clip.mp4");
     private static Path clipFile;

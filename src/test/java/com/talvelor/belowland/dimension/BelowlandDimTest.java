@@ -23,7 +23,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D1: belowland_dim, its floor and world-gen bookkeeping, the ways in, and its rules. */
+/** belowland_dim, its floor and world-gen bookkeeping, the ways in, and its rules. */
 class BelowlandDimTest extends InNewWorlds {
     @BeforeEach
     void newWorld() { Game.newWorld(); }

@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D5: the catacombs generator and tile layout (the tiles are placeholders), its rules, and what arming it starts. */
+/** The catacombs generator and tile layout (the tiles are placeholders), its rules, and what arming it starts. */
 class CatacombsTest extends InNewWorlds {
     static ServerLevel catacombs() { return level(ModDimensions.CATACOMBS); }
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** B7: /belowland dimension <name> puts the player in that level, on what its generator or builder made. */
+/** /belowland dimension <name> puts the player in that level, on what its generator or builder made. */
 class EnterDimensionTest extends InNewWorlds {
     @BeforeAll
     static void newWorld() { Game.newWorld(); }

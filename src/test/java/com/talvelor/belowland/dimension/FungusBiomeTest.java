@@ -10,7 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** D12: the corrupted fungus biome, registered with TerraBlender at setup, takes part of the overworld with its surface. */
+/** The corrupted fungus biome, registered with TerraBlender at setup, takes part of the overworld with its surface. */
 class FungusBiomeTest {
     @Test
     void theOverworldHasCorruptedFungusLandUnderItsSurfaceRules() {

@@ -12,7 +12,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D8: belowland_goodmemories: the alpha farlands terrain (its structures are art) and the Split's timer. */
+/** belowland_goodmemories: the alpha farlands terrain (its structures are art) and the Split's timer. */
 class GoodMemoriesTest extends InNewWorlds {
     static ServerLevel memories() { return level(ModDimensions.BELOWLAND_GOODMEMORIES); }
 

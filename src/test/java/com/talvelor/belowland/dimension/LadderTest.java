@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D6: the ladder tower run (its segments are art: the build front and the run's data are the code's). */
+/** The ladder tower run (its segments are art: the build front and the run's data are the code's). */
 class LadderTest extends InNewWorlds {
     static LadderData data() { return LadderData.get(level(ModDimensions.LADDER_DIM)); }
 

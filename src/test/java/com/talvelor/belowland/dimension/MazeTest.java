@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** D2: the bedrock maze, built once by MazeBuilder (its tiles are art: only the exit way and door are the code's). */
+/** The bedrock maze, built once by MazeBuilder (its tiles are art: only the exit way and door are the code's). */
 class MazeTest extends InNewWorlds {
     @BeforeAll
     static void newWorld() { Game.newWorld(); }

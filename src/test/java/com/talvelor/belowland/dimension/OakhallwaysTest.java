@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D4: the oakhallways labyrinth from OakhallwaysBuilder, its Kolossos from scare to defeat, its ceiling. */
+/** The oakhallways labyrinth from OakhallwaysBuilder, its Kolossos from scare to defeat, its ceiling. */
 class OakhallwaysTest extends InNewWorlds {
     static final ServerLevel halls() { return level(ModDimensions.OAKHALLWAYS); }
 

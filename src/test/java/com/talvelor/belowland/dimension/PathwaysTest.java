@@ -20,7 +20,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D7: the pathways' floating layers, the features beside its lanes (their pieces are art), its stages. */
+/** The pathways' floating layers, the features beside its lanes (their pieces are art), its stages. */
 class PathwaysTest extends InNewWorlds {
     @BeforeEach
     void newWorld() { Game.newWorld(); }

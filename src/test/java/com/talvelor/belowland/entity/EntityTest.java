@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** C3/E: entities brought by their event (or made from their type) run their AI on server ticks and act on a player near. */
+/** Entities brought by their event (or made from their type) run their AI on server ticks and act on a player near. */
 class EntityTest {
     @BeforeAll
     static void freshWorld() { Game.newWorld(); }

@@ -20,7 +20,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C9: the corrupted fungus biome (forced on chunks at spawn and 400 blocks out) sings, gases, infects and gathers its creatures. */
+/** The corrupted fungus biome (forced on chunks at spawn and 400 blocks out) sings, gases, infects and gathers
+ *  its creatures. */
 class CorruptedFungusTest {
     @BeforeAll
     static void biome() {

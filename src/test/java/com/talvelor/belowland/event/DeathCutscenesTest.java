@@ -17,7 +17,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C8: a player's death plays the cutscene of its damage type or killer on the client. */
+/** A player's death plays the cutscene of its damage type or killer on the client. */
 class DeathCutscenesTest {
     @BeforeAll
     static void world() {

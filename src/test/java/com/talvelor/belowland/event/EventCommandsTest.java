@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B3 /belowland fireevent, B4 /belowland sleepevent, B5 /belowland watch, typed as the player types them. */
+/** /belowland fireevent, sleepevent and watch, typed as the player types them. */
 class EventCommandsTest {
     static final Set<String> IDS = Set.of("force_screenshot", "fake_render_error", "memoriesreminder", "gossiper",
             "skyfound", "chains_from_sky", "zzzzzz", "inventory_censor", "distant_mining", "heartbeat", "thefog_medium",

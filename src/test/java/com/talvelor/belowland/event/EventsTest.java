@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C3: each registered event does what it says, fired by id as /belowland fireevent does, grouped by the path it takes. */
+/** Each registered event does what it says, fired by id as /belowland fireevent does, grouped by the path it takes. */
 class EventsTest {
     @BeforeAll
     static void world() {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** C11 the bedrock maze: torches on arrival, the Eyeless cycle reaching the client, the Enmazed hunt. */
+/** The bedrock maze: torches on arrival, the Eyeless cycle reaching the client, the Enmazed hunt. */
 class MazeTest {
     @BeforeEach
     void arrive() {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C1 the scheduler, C2 phase progression: overworld ticks, with the level's day and game time moved on. */
+/** The scheduler and phase progression: overworld ticks, with the level's day and game time moved on. */
 class SchedulerTest {
     static ServerLevel ow;
 

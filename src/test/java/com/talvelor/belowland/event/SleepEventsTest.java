@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C4: sleep events are rolled (12% a roll) when the player lies down or gets up; many bed entries make a hit certain. */
+/** Sleep events are rolled (12% a roll) when the player lies down or gets up; many bed entries make a hit certain. */
 class SleepEventsTest {
     @BeforeAll
     static void world() {

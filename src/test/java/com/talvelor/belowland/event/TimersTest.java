@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C10 the timers, with the level's game time moved on rather than waited out; C7 chat across dimensions. */
+/** The timers, with the level's game time moved on rather than waited out; chat across dimensions. */
 class TimersTest {
     @BeforeAll
     static void world() {

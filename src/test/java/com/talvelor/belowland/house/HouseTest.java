@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C5 houses and C6 placed-block tracking: blocks placed and broken as the player does, then sleeping in a bed. */
+/** Houses and placed-block tracking: blocks placed and broken as the player does, then sleeping in a bed. */
 class HouseTest {
     @BeforeAll
     static void world() {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E: the items whose input comes from the client (keys and mouse), played through the client in the same process. */
+/** The items whose input comes from the client (keys and mouse), played through the client in the same process. */
 class ItemInputTest {
     private static KeyMapping use() { return Game.client().f_91066_.f_92095_; }
     private static KeyMapping jump() { return Game.client().f_91066_.f_92089_; }

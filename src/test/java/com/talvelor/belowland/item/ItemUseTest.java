@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E: the items used as a player does, through the host's hands. */
+/** The items used as a player does, through the host's hands. */
 class ItemUseTest {
     @BeforeAll
     static void freshWorld() { Game.newWorld(); }

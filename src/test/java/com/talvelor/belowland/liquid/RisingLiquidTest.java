@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B10 /belowland_liquid typed as the player types it: the liquid rises, kills at or below it, syncs to the client. */
+/** /belowland_liquid typed as the player types it: the liquid rises, kills at or below it, syncs to the client. */
 class RisingLiquidTest {
     @BeforeAll
     static void world() {

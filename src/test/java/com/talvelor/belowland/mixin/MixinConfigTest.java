@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** H13, issue 11: belowland.mixins.json lists each mixin class once, on the side it can load on. What the mixins do
+/** belowland.mixins.json lists each mixin class once, on the side it can load on. What the mixins do
  *  rests on the mod classes they call, which the other tests reach. */
 class MixinConfigTest {
     private static final Pattern MOD_CLASS = Pattern.compile("com/talvelor/belowland/[A-Za-z0-9_/$]+");

@@ -25,7 +25,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: packets the mod sends arrive decoded at their handlers on the other side. */
+/** Packets the mod sends arrive decoded at their handlers on the other side. */
 class PacketsTest {
     @BeforeAll
     static void freshWorld() {

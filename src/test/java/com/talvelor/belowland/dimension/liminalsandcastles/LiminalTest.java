@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** D9-D11: the liminal levels' rules (their baked pieces are placeholders): hunger floor, lighting, sandfall, reward hints. */
+/** The liminal levels' rules (their baked pieces are placeholders): hunger floor, lighting, sandfall, reward hints. */
 class LiminalTest extends InNewWorlds {
     @BeforeEach
     void newWorld() { Game.newWorld(); }

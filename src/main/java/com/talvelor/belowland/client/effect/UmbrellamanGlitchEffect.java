@@ -38,13 +38,7 @@ public final class UmbrellamanGlitchEffect {
     private static final double MAX_RANGE = 100.0;
 
     /**
-     * Whether the post-effect currently in the renderer's slot was loaded by
-     * this class.
-     */
-    private static boolean ours = false;
-
-    /**
-     * The chain this class loaded, so a chain that later replaced it is never closed here.
+     * The chain this class loaded, or null; a chain that later replaced it is never closed here.
      */
     private static PostChain ownChain = null;
 
@@ -88,7 +82,6 @@ public final class UmbrellamanGlitchEffect {
                 mc.f_91063_.m_109128_(SHADER);
                 // Marks ownership so unload may later close this chain and other shaders are never
                 // closed.
-                ours = true;
                 ownChain = gameRenderer.getPostEffect();
             } catch (Exception e) {
                 Belowland.LOGGER.warn("failed to load umbrellaman glitch shader", e);
@@ -99,7 +92,7 @@ public final class UmbrellamanGlitchEffect {
         }
 
         PostChain chain = gameRenderer.getPostEffect();
-        // Also catches a slot that another shader replaced while ours was set; then intensity is
+        // Also catches a slot that another shader replaced after ours was loaded; then intensity is
         // not written.
         if (chain == null || chain != ownChain) {
             // Someone else's shader is playing; leave it alone.
@@ -123,17 +116,16 @@ public final class UmbrellamanGlitchEffect {
      */
     private static void unload() {
         // The slot's owner is someone else — hands entirely off.
-        if (!ours) return;
+        if (ownChain == null) return;
         Minecraft mc = Minecraft.m_91087_();
         GameRendererAccessor gameRenderer = (GameRendererAccessor) mc.f_91063_;
         PostChain chain = gameRenderer.getPostEffect();
-        if (chain != null && chain == ownChain) {
+        if (chain == ownChain) {
             chain.close();
             // Clearing the slot after closing keeps the renderer from using the closed chain.
             gameRenderer.setPostEffect(null);
         }
         // Reset even when the slot was already empty, so a later load is seen as ours again.
-        ours = false;
         ownChain = null;
     }
 }

@@ -4,9 +4,7 @@ import com.talvelor.belowland.entity.stardial.StardialEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -23,10 +21,7 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
  */
 public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
 
-    /** Entities whose ambient loop has already been started. */
-    private static final Set<UUID> AMBIENT_STARTED = new HashSet<>();
-
-    /** Last ambient loop started for each entity. */
+    /** Last ambient loop started for each entity whose loop has been started. */
     private static final Map<UUID, StardialAmbientSoundInstance> AMBIENT_SOUNDS = new HashMap<>();
 
     public StardialRenderer(EntityRendererProvider.Context ctx) {
@@ -41,7 +36,7 @@ public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
         // Start the ambient loop when this stardial is alive and its loop is not playing.
         UUID id = entity.m_20148_();
         StardialAmbientSoundInstance playing = AMBIENT_SOUNDS.get(id);
-        if (entity.m_6084_() && (AMBIENT_STARTED.add(id) || playing == null
+        if (entity.m_6084_() && (playing == null
                 || !Minecraft.m_91087_().m_91106_().m_120403_(playing))) {
             StardialAmbientSoundInstance sound = new StardialAmbientSoundInstance(entity);
             AMBIENT_SOUNDS.put(id, sound);
@@ -74,7 +69,6 @@ public class StardialRenderer extends GeoEntityRenderer<StardialEntity> {
 
     /** Called by the ambient sound once it stops itself (entity died / discarded). */
     public static void notifyAmbientStopped(UUID id) {
-        AMBIENT_STARTED.remove(id);
         AMBIENT_SOUNDS.remove(id);
     }
 }

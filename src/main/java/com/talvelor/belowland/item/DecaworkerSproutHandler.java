@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -239,11 +240,8 @@ public final class DecaworkerSproutHandler {
         // the owed check so the new player carries the flag.
         DecaworkerSproutData.copy(event.getOriginal(), event.getEntity());
         if (DecaworkerSproutData.isOwed(event.getEntity())) {
-            // Like giveBack, a full inventory drops the owed sprout at the player's feet.
-            ItemStack owedStack = DecaworkerSproutData.newStack();
-            if (!event.getEntity().m_150109_().m_36054_(owedStack)) {
-                event.getEntity().m_36176_(owedStack, false);
-            }
+            // A full inventory drops the owed sprout at the player's feet.
+            giveBack(event.getEntity());
             DecaworkerSproutData.setOwed(event.getEntity(), false);
         }
     }
@@ -310,7 +308,7 @@ public final class DecaworkerSproutHandler {
     }
 
     // --- helpers ---------------------------------------------------------------------------------
-    private static void giveBack(ServerPlayer p) {
+    private static void giveBack(Player p) {
         ItemStack stack = DecaworkerSproutData.newStack();
         if (!p.m_150109_().m_36054_(stack)) {        // inventory full → drop at feet
             p.m_36176_(stack, false);

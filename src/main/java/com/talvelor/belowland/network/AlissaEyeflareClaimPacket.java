@@ -47,14 +47,12 @@ public class AlissaEyeflareClaimPacket {
             // The hand is chosen by the client, so the server rechecks that it actually holds a
             // written paper.
             if (!(stack.m_41720_() instanceof AlissaWrittenPaperItem)) {
-                ctx.get().setPacketHandled(true);
                 return;
             }
 
             CompoundTag tag = stack.m_41784_();
             // A paper already marked claimed gives nothing further.
             if (tag.m_128471_("claimed")) {
-                ctx.get().setPacketHandled(true);
                 return;
             }
 

@@ -19,12 +19,15 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Freezes every nearby animal for 50 seconds, turns it to face the player, and backs it away if
  * the player comes within 6 blocks.
  */
+@Mod.EventBusSubscriber(modid = "belowland")
 public class AnimalsStaringEvent implements IEvent {
 
     private static final double STARE_RADIUS = 80.0;
@@ -41,6 +44,12 @@ public class AnimalsStaringEvent implements IEvent {
             RETREAT_TRIGGER_DIST * RETREAT_TRIGGER_DIST;
     private static final double RETREAT_SPEED = 0.6;
     private static final double RETREAT_STEP = 4.0;
+
+    /**
+     * Marks, in the saved entity, an animal that this event froze, so that it is released when it
+     * loads again after its session was lost.
+     */
+    private static final String FROZEN_TAG = "belowland_staring";
 
     /**
      * Static and shared by all players and levels; only the server tick thread reads and changes
@@ -95,12 +104,30 @@ public class AnimalsStaringEvent implements IEvent {
             // Saves each animal's previous NoAi flag so the restore step puts back any NoAi the
             // animal already had.
             session.affected.add(new AffectedAnimal(animal.m_20148_(), animal.m_21525_()));
+            if (!animal.m_21525_()) animal.getPersistentData().m_128379_(FROZEN_TAG, true);
             animal.m_21557_(true);
             animal.m_21573_().m_26573_();
         }
         ACTIVE_SESSIONS.add(session);
         Belowland.LOGGER.info("[Belowland] animals_staring: {} animals frozen near {}",
                 nearby.size(), player.m_7755_().getString());
+    }
+
+    /**
+     * An animal that was unloaded when its session ended, or saved with the server before that,
+     * is released when it loads, unless a running session still holds it.
+     */
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof Animal animal)
+                || !animal.getPersistentData().m_128471_(FROZEN_TAG)) return;
+        for (StareSession session : ACTIVE_SESSIONS) {
+            for (AffectedAnimal aa : session.affected) {
+                if (aa.animalId.equals(animal.m_20148_())) return;
+            }
+        }
+        animal.m_21557_(false);
+        animal.getPersistentData().m_128473_(FROZEN_TAG);
     }
 
     private static class StareSession {
@@ -167,6 +194,11 @@ public class AnimalsStaringEvent implements IEvent {
                 for (AffectedAnimal aa : session.affected) {
                     Entity entity = level.m_8791_(aa.animalId);
                     if (!(entity instanceof Animal animal) || animal.m_213877_()) continue;
+                    // A retreating animal follows its path, then freezes and stares again.
+                    if (!animal.m_21525_()) {
+                        if (!animal.m_21573_().m_26571_()) continue;
+                        animal.m_21557_(true);
+                    }
 
                     Vec3 toPlayer = playerEye.m_82546_(animal.m_146892_());
                     float yaw   = (float)(Math.atan2(toPlayer.f_82481_, toPlayer.f_82479_)
@@ -194,12 +226,11 @@ public class AnimalsStaringEvent implements IEvent {
                                     awayDir.f_82479_ / hLen * RETREAT_STEP,
                                     0,
                                     awayDir.f_82481_ / hLen * RETREAT_STEP);
-                            // NoAi is briefly cleared so the navigation call accepts the path,
-                            // then set again; the animal stays frozen apart from that path.
+                            // NoAi is cleared so the navigation follows the path; the animal
+                            // freezes again when the path is done.
                             animal.m_21557_(false);
                             animal.m_21573_().m_26519_(dest.f_82479_, dest.f_82480_, dest.f_82481_,
                                     RETREAT_SPEED);
-                            animal.m_21557_(true);
                         }
                         // Near the player, horizontal velocity is damped to 40% instead of zeroed,
                         // so the retreat can still move it.
@@ -222,6 +253,7 @@ public class AnimalsStaringEvent implements IEvent {
                     Entity entity = sl.m_8791_(aa.animalId);
                     if (entity instanceof Animal animal && !animal.m_213877_()) {
                         animal.m_21557_(aa.wasNoAi);
+                        animal.getPersistentData().m_128473_(FROZEN_TAG);
                         break;
                     }
                 }

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -159,7 +160,7 @@ class EventsTest {
 
         List<Cow> cows = List.of(EntityType.COW.m_20615_(Scene.level()), EntityType.COW.m_20615_(Scene.level()));
         for (int i = 0; i < 2; i++) {
-            cows.get(i).m_6034_(Game.player().m_20185_() + 4 + i, 64, Game.player().m_20189_());
+            cows.get(i).m_6034_(Game.player().m_20185_() + 7 + i, 64, Game.player().m_20189_());
             Scene.level().m_7967_(cows.get(i));
         }
         Game.type("/belowland fireevent animals_staring");
@@ -184,6 +185,29 @@ class EventsTest {
         } finally {
             Scene.leave(other);
         }
+    }
+
+    @Test
+    void staringAnimalsBackAwayAndAreFreedWhenTheirSessionEndsWhileUnloaded() {
+        ServerPlayer other = Scene.join("Other");
+        Cow near = EntityType.COW.m_20615_(Scene.level()), unloaded = EntityType.COW.m_20615_(Scene.level());
+        near.m_6034_(other.m_20185_() + 3, 64, other.m_20189_());
+        unloaded.m_6034_(other.m_20185_() + 20, 64, other.m_20189_());
+        Scene.level().m_7967_(near);
+        Scene.level().m_7967_(unloaded);
+        Game.type("/belowland fireevent animals_staring Other");
+        Game.ticks(40);
+        assertTrue(near.m_20270_(other) > 6 && near.m_21525_(), "the near animal backs away, then freezes again");
+
+        CompoundTag saved = unloaded.saveInternal(new CompoundTag());
+        unloaded.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Scene.leave(other);
+        Game.ticks(1);
+        Cow loaded = EntityType.COW.m_20615_(Scene.level());
+        loaded.loadInternal(saved);
+        Scene.level().m_7967_(loaded);
+        assertFalse(loaded.m_21525_(), "the animal is freed when it loads again");
+        home();
     }
 
     private static boolean fogging() {
